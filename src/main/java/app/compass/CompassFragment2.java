@@ -1,0 +1,138 @@
+package app.compass;
+
+import android.content.Context;
+import android.hardware.SensorManager;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.torlenex.android.compass.Main_Pager_Activity;
+import com.torlenex.android.compass.R;
+
+import r6.c_2;
+
+public class CompassFragment2 extends Fragment {
+    public c_2 surfaceView;
+    public CompassRenderer renderer;
+    public boolean paused;
+    public boolean sensorsRegistered;
+    public Main_Pager_Activity activity;
+
+    public CompassFragment2() {
+        // Required empty public constructor
+        sensorsRegistered = false;
+        paused = false;
+    }
+
+    @Override
+    public void G0() {
+        paused = true;
+        // The EGL context is asked to be kept across the pause.
+        surfaceView.setPreserveEGLContextOnPause(true);
+        surfaceView.m();
+
+        unregisterSensors();
+
+        super.G0();
+    }
+
+    /**
+     * This uses the same preference as WorldGlobeRenderer.startSensors: rotation vector first,
+     * then accelerometer and magnetometer when it is absent or fails to register. renderer must
+     * already exist, so this can only run after u0.
+     */
+    public void registerSensors() {
+        if (!CompassRenderer.hasRotationVectorSensor(u())) {
+            renderer.sensorManager.registerListener(renderer, renderer.accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
+            renderer.sensorManager.registerListener(renderer, renderer.magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
+        } else {
+            renderer.useRotationVector = renderer.sensorManager.registerListener(renderer, renderer.rotationVectorSensor, SensorManager.SENSOR_DELAY_FASTEST);
+            if (!renderer.useRotationVector) {
+                renderer.sensorManager.registerListener(renderer, renderer.accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
+                renderer.sensorManager.registerListener(renderer, renderer.magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
+            }
+        }
+
+        // Both flags are set after the attempt, whatever the registration calls returned.
+        // unregisterSensors never clears pendingFlag, so k0 will not register again while it stays
+        // true.
+        sensorsRegistered = true;
+        activity.pendingFlag = true;
+    }
+
+    @Override
+    public void L0() {
+        super.L0();
+        if (paused) {
+            int selectedIndex = activity.pageIndex;
+        }
+
+        surfaceView.n();
+        paused = false;
+    }
+
+    public void unregisterSensors() {
+        // renderer is null until u0 runs, and these checks let this be called at any point.
+        if (renderer != null) {
+            if (renderer.sensorManager != null) {
+                renderer.sensorManager.unregisterListener(renderer);
+                sensorsRegistered = false;
+            }
+        }
+
+    }
+
+    @Override
+    public void k0(Bundle savedInstanceState) {
+        super.k0(savedInstanceState);
+        // The host must be a Main_Pager_Activity, or the cast throws.
+        activity = (Main_Pager_Activity) m();
+
+        // Registers only when neither this fragment nor the activity's pendingFlag records a prior
+        // registration.
+        if (!sensorsRegistered) {
+            boolean pendingFlag = activity.pendingFlag;
+            if (!pendingFlag) {
+                registerSensors();
+            }
+        }
+    }
+
+    @Override
+    public void n0(Context context) {
+        super.n0(context);
+        activity = (Main_Pager_Activity) context;
+
+    }
+
+    @Override
+    public void q0(Bundle savedInstanceState) {
+        super.q0(savedInstanceState);
+    }
+
+    @Override
+    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        surfaceView = new c_2(u());
+        surfaceView.setFrameRate(60.0);
+        surfaceView.setRenderMode(1);
+        // renderer is created here, and registerSensors dereferences it.
+        renderer = new CompassRenderer(u());
+        surfaceView.setSurfaceRenderer(renderer);
+
+        ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.empty_layout, container, false);
+
+        ViewGroup parentView = rootView.findViewById(R.id.three_d_compass_holder);
+        parentView.addView(surfaceView);
+
+        return rootView;
+    }
+
+    @Override
+    public void v0() {
+        super.v0();
+    }
+}

@@ -1,0 +1,239 @@
+package app.compass;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.util.Log;
+import android.view.Surface;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.torlenex.android.compass.Main_Pager_Activity;
+import com.torlenex.android.compass.R;
+
+import java.util.List;
+
+import l6.d_2;
+
+/**
+ * Renders the 3D compass model rotated by the device orientation and shows
+ * the heading in the readout text view.
+ */
+
+public class CompassRenderer extends d_2 implements SensorEventListener {
+    public h6.b_2 orientationQuat;
+    public k6.b_2 bevelModel;
+    public org.rajawali3d.d_2 compassModel;
+    private TextView readout;
+
+    public float [] gravity = new float[3];
+    public float [] geomagnetic = new float[3];
+    public double [] offset = new double[2];
+
+    public SensorManager sensorManager;
+    public Sensor accelerometer;
+    public Sensor magnetometer;
+    public Sensor rotationVectorSensor;
+
+    public Context context;
+    private Main_Pager_Activity pagerActivity;
+    public float [] rotationMatrix;
+    public float [] orientation = new float[3];
+    public i6.a_2 filter;
+    public float [] rotationVector = new float[5];
+    public boolean useRotationVector = false;
+
+
+    public CompassRenderer(Context context) {
+        super(context);
+
+        this.context = context;
+        // context must be a Main_Pager_Activity, or the cast throws. The readout lookup and the
+        // display rotation both read it.
+        pagerActivity = (Main_Pager_Activity) context;
+        J(60);
+        filter = new i6.a_2();
+
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+
+        if (hasRotationVectorSensor(context)) {
+            rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+        }
+    }
+
+    /**
+     * Scans every sensor for the rotation vector type, and an empty list gives false.
+     */
+    public static boolean hasRotationVectorSensor(Context context) {
+        SensorManager sm = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        List<Sensor> list = sm.getSensorList(Sensor.TYPE_ALL);
+
+        boolean result = false;
+
+        for (Sensor s : list) {
+            if (s.getType() == Sensor.TYPE_ROTATION_VECTOR) {
+                result = true;
+                break;
+            }
+        }
+
+        return result;
+    }
+    @Override
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void onSensorChanged(SensorEvent event) {
+        // The readout lives in the view of the pager's first fragment, which may not exist yet.
+        // The lookup is retried on each event until it succeeds.
+        if (readout == null) {
+            Fragment frag = pagerActivity.getPagerFragment(
+                    (androidx.viewpager.widget.b_2) pagerActivity.findViewById(R.id.container), 0);
+            if (frag != null) {
+                ViewGroup rootView = (ViewGroup) frag.V();
+                if (rootView != null) {
+                    readout = (TextView) rootView.findViewById(R.id.readout);
+                }
+            }
+        }
+        // The azimuth in this branch is not remapped for display rotation. The accelerometer and
+        // magnetometer branch below remaps first.
+        if (rotationVectorSensor != null && useRotationVector) {
+            if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
+                rotationVector = event.values.clone();
+            }
+            float azimuth = 0;
+            if (rotationVector != null) {
+                rotationMatrix = new float[16];
+                SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector);
+                SensorManager.getOrientation(rotationMatrix, orientation);
+                azimuth = orientation[0]; // orientation contains azimuth, pitch and roll
+                // 57.29578 is 180/pi. Negative azimuths are shifted by 360 into the 0 to 360
+                // range, so -pi/2 gives -90 + 360 = 270. Rounding can show 360 for values just
+                // under it.
+                int azimuthInDegrees = Math.round(((azimuth >= 0) ?
+                        (azimuth * 57.29578f) : (azimuth * 57.29578f+ 360)));
+                if (readout != null) readout.setText((String.valueOf(azimuthInDegrees) + " °"));
+            }
+
+        } else {
+
+
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
+                gravity = Main_Pager_Activity.lowPassFilter(event.values.clone(), gravity, true);
+            }
+
+            if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
+                geomagnetic = Main_Pager_Activity.lowPassFilter(event.values.clone(), geomagnetic, true);
+            }
+            if (gravity != null && geomagnetic != null) {
+                rotationMatrix = new float[16];
+                float[] I = new float[16];
+                boolean success = SensorManager.getRotationMatrix(rotationMatrix, I, gravity, geomagnetic);
+                float[] adjustedRotationMatrix = new float[9];
+                if (success) {
+                    // The display rotation is read from pagerActivity on every event.
+                    int displayRotation = pagerActivity.getWindowManager().getDefaultDisplay().getRotation();
+                    float[] R1 = rotationMatrix.clone();
+                    switch (displayRotation) {
+                        case Surface.ROTATION_0:
+                            adjustedRotationMatrix = R1.clone();
+                            break;
+                        case Surface.ROTATION_90:
+                            SensorManager.remapCoordinateSystem(R1, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, adjustedRotationMatrix);
+                            break;
+                        case Surface.ROTATION_180:
+                            SensorManager.remapCoordinateSystem(R1, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, adjustedRotationMatrix);
+                            break;
+                        case Surface.ROTATION_270:
+                            SensorManager.remapCoordinateSystem(R1, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, adjustedRotationMatrix);
+                            break;
+                    }
+
+                }
+                SensorManager.getOrientation(adjustedRotationMatrix, orientation);
+                // This is the same conversion as above: -1.0 rad gives -57.3, shown as 303.
+                double a = orientation[0] * 180;
+                a = a / Math.PI;
+                if (a < 0) a = ((double)360) + a;
+                if (readout != null) {
+                    readout.setText((String.valueOf(Math.round(a)) + " °"));
+                }
+            }
+        }
+    }
+
+    @Override
+    public void x() {
+        offset[0] = 0;
+        offset[1] = 0;
+        v5.a_2 planet = new v5.b_2(1, 0.2f, -1);
+        planet.D(1, 1, 1);
+        planet.F(2.0f);
+        q().m(planet);
+
+        w5.d_2 compassLoader = new w5.d_2(context.getResources(), t(), R.raw.compass_3d_obj);
+ 
+        // A parse failure skips the bevel and the rest of this block, and compassModel stays null.
+        try {
+            compassLoader.c();
+            compassModel = compassLoader.d();
+            compassModel.v(0.98);
+            q().I(0xff000000);
+            q().l(compassModel);
+
+            bevelModel = new k6.b_2();
+            y5.b_2 material = new y5.b_2();
+            material.p(0);
+            bevelModel.e0(true);
+            g6.k_2 bevel = new g6.k_2("bevel", R.drawable.three_d_bevel);
+            material.b(bevel);
+            bevelModel.Y(material);
+            bevelModel.v(1.75);
+            bevelModel.y(1);
+            q().l(bevelModel);
+            p().y(3.35);
+        } catch (Exception e) {
+            e.printStackTrace();
+            Log.i("Parsing Error", "Object File Parsing Error");
+        }
+    }
+
+    @Override
+    public void z(long elapsedRealtime, double deltaTime) {
+        super.z(elapsedRealtime, deltaTime);
+
+        // rotationMatrix is written by the sensor callback, and each frame rebuilds
+        // orientationQuat from the latest one. Until the first reading the model keeps its pose.
+        if (rotationMatrix != null) {
+            orientationQuat = new h6.b_2(rotationMatrix);
+        }
+
+        if (orientationQuat != null) {
+            if (orientationQuat.b() != 0) {
+                orientationQuat.g();
+                h6.e_2 rM4 = new h6.e_2();
+                rM4.f(orientationQuat);
+                compassModel.s(rM4);
+            }
+        }
+
+    }
+}
