@@ -233,10 +233,10 @@ public class CompassFragment extends Fragment implements SensorEventListener {
         }
         else { // Accelerometer and magnetometer readings through getRotationMatrix()
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                gravityValues = lowPassFilter(event.values.clone(), gravityValues, false);
+                gravityValues = Main_Pager_Activity.lowPassFilter(event.values.clone(), gravityValues, false);
             }
             if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                geomagneticValues = lowPassFilter(event.values.clone(), geomagneticValues, false);
+                geomagneticValues = Main_Pager_Activity.lowPassFilter(event.values.clone(), geomagneticValues, false);
             }
 
             // No heading can be computed until both sensors have reported at least once.

@@ -105,7 +105,7 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
         // The lookup is retried on each event until it succeeds.
         if (readout == null) {
             Fragment frag = pagerActivity.getPagerFragment(
-                    (androidx.viewpager.widget.b_2) pagerActivity.findViewById(R.id.container), 0);
+                    (androidx.viewpager.widget.ViewPager) pagerActivity.findViewById(R.id.container), 0);
             if (frag != null) {
                 ViewGroup rootView = (ViewGroup) frag.V();
                 if (rootView != null) {

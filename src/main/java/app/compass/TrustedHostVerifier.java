@@ -1,5 +1,6 @@
 package app.compass;
 
+import java.io.IOException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLException;
@@ -36,7 +37,7 @@ public class TrustedHostVerifier implements X509HostnameVerifier {
 
     @Override
     public void verify( String name, SSLSocket ssl )
-            throws SSLException
+            throws IOException
     {
         String[] hosts = MapHostNames.allHosts();
         for (String e: hosts){

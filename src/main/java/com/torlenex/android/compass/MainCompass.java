@@ -147,7 +147,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 	private NavigationView navigationView;
 	private Toolbar toolbar;
 	private ClockTicker clockTicker;
-	private com.android.billingclient.api.a_2 billingClient;
+	private com.android.billingclient.api.BillingClient billingClient;
 	private long lastUpdateTime = 0;
 	private String unitSystem = "U.S.";
 	private boolean addressPending = false, coordinatesPending = false;
@@ -429,7 +429,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 	}
 
 	public void initBilling() {
-		billingClient = com.android.billingclient.api.a_2.d(this)
+		billingClient = com.android.billingclient.api.BillingClient.d(this)
 				.c(new NoOpPurchaseListener()).b().a();
 		billingClient.g(this);
 	}
@@ -559,7 +559,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 				break;
 			}
 			case R.id.other_apps: {
-				i = new Intent(this, OtherApps.class);
+				i = new Intent(this, OtherAppsBanners.class);
 				startActivity(i);
 				showInterstitialAd();
 				break;
@@ -1414,7 +1414,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 				break;
 			}
 			case R.id.other_apps: {
-				i = new Intent(this, OtherApps.class);
+				i = new Intent(this, OtherAppsBanners.class);
 				startActivity(i);
 				showInterstitialAd();
 				break;
@@ -1770,12 +1770,12 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		// Scroll state is left unchanged while the address still shows the searching text.
 		if (!getString(R.string.searching_address).equals(lookup_label.getText().toString())) {
 			if (prefs.getBoolean("scroll_address_pref", true)) {
-				if (!addressPending && lookup_label.isPaused()) {
-					lookup_label.resumeScroll();
+				if (!addressPending && lookup_label.isStopped()) {
+					lookup_label.startScroll();
 				}
 
-			} else if (!addressPending && !lookup_label.isPaused()) {
-				lookup_label.pauseScroll();
+			} else if (!addressPending && !lookup_label.isStopped()) {
+				lookup_label.stopScroll();
 				lookup_label.requestLayout();
 			}
 		}
@@ -2113,7 +2113,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 	 * only for unpurchased installs, the same condition that starts billing.
 	 */
 	@Override
-	public void r(com.android.billingclient.api.d_2 billingResult) {
+	public void r(com.android.billingclient.api.BillingResult billingResult) {
 		if (billingResult == null) {
 			return;
 		}
@@ -2122,30 +2122,30 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		}
 		int responseCode = billingResult.a();
 		if (responseCode == 0) {
-			List<com.android.billingclient.api.f_2.b_2> products = new ArrayList<>();
+			List<com.android.billingclient.api.QueryProductDetailsParams.Product> products = new ArrayList<>();
 			// The product id and type must match the product set up in the store.
-			com.android.billingclient.api.f_2.b_2 iap = com.android.billingclient.api.f_2.b_2
+			com.android.billingclient.api.QueryProductDetailsParams.Product iap = com.android.billingclient.api.QueryProductDetailsParams.Product
 					.a()
 					.b("purchase_compass_app")
 					.c("inapp")
 					.a();
 			products.add(iap);
-			List<com.android.billingclient.api.f_2.b_2> productList = Collections
+			List<com.android.billingclient.api.QueryProductDetailsParams.Product> productList = Collections
 					.unmodifiableList(products);
-			com.android.billingclient.api.f_2 params = com.android.billingclient.api.f_2
+			com.android.billingclient.api.QueryProductDetailsParams params = com.android.billingclient.api.QueryProductDetailsParams
 					.a()
 					.b(productList)
 					.a();
 			billingClient.e(params,
 					new g1.d_2() {
 						@Override
-						public void a(com.android.billingclient.api.d_2 billingResult,
-								List<com.android.billingclient.api.e_2> productDetailsList) {
+						public void a(com.android.billingclient.api.BillingResult billingResult,
+								List<com.android.billingclient.api.ProductDetails> productDetailsList) {
 							// Missing or empty details leave the menu title unchanged.
 							if (productDetailsList == null || productDetailsList.size() <= 0) {
 								return;
 							}
-							com.android.billingclient.api.e_2 productDetails = productDetailsList.get(0);
+							com.android.billingclient.api.ProductDetails productDetails = productDetailsList.get(0);
 							if (productDetails == null) {
 								return;
 							}
@@ -2247,7 +2247,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 
 	private static final class NoOpPurchaseListener implements g1.f_2 {
 		@Override
-		public void o(com.android.billingclient.api.d_2 billingResult, List<Purchase> purchases) {
+		public void o(com.android.billingclient.api.BillingResult billingResult, List<Purchase> purchases) {
 		}
 	}
 

@@ -1841,7 +1841,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 				startActivity(intent);
 				break;
 			case R.id.other_apps:
-				intent = new Intent(this, OtherApps.class);
+				intent = new Intent(this, OtherAppsBanners.class);
 				startActivity(intent);
 				showInterstitialAd();
 				break;
@@ -1924,7 +1924,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 				startActivity(intent);
 				break;
 			case R.id.other_apps:
-				intent = new Intent(this, OtherApps.class);
+				intent = new Intent(this, OtherAppsBanners.class);
 				startActivity(intent);
 				showInterstitialAd();
 				break;

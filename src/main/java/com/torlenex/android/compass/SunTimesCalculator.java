@@ -84,7 +84,7 @@ public class SunTimesCalculator {
 	 
 	 /**
 	  * lat and lon are in degrees and offset in hours. All work runs here, and results are read
-	  * through getRiseTime and getSetTime.
+	  * through getSunrise and getSunset.
 	  */
 	 SunTimesCalculator(double lat, double lon, Date date, double offset) {
 		 
@@ -393,7 +393,7 @@ public class SunTimesCalculator {
 	/**
 	 * Returns null when no rise was found that day, as when the Sun stays below the horizon.
 	 */
-	public Date getRiseTime() {
+	public Date getSunrise() {
 		
 		if (riseFound == true) {
 			return riseDate;
@@ -405,7 +405,7 @@ public class SunTimesCalculator {
 	/**
 	 * Returns null when no set was found that day.
 	 */
-	public Date getSetTime() {
+	public Date getSunset() {
 		
 		if (setFound == true) {
 			return setDate;

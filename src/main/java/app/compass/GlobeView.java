@@ -1,0 +1,23 @@
+package app.compass;
+
+import android.content.Context;
+import android.opengl.GLSurfaceView;
+
+/**
+ * The world compass's globe view: the 3D surface view that shows WorldGlobeRenderer's scene.
+ */
+public class GlobeView extends r6.c_2 {
+    public static final int RENDERMODE_CONTINUOUSLY = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
+
+    public GlobeView(Context context) {
+        super(context);
+    }
+
+    public void onPause() {
+        m();
+    }
+
+    public void onResume() {
+        n();
+    }
+}

@@ -1,0 +1,16 @@
+// Stand-in for the mobile ads SDK's AdListener (also named x1.c_2, which extends it).
+package com.google.android.gms.ads;
+
+public abstract class AdListener {
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(LoadAdError error) {
+    }
+
+    public void onAdLoaded() {
+    }
+
+    public void onAdOpened() {
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for the mobile ads SDK's AdRequest (also named x1.f_2, which extends it).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_NETWORK_ERROR = 2;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the consent service's ConsentForm.
+package com.google.android.ump;
+
+public interface ConsentForm {
+
+    interface OnConsentFormDismissedListener {
+        void onConsentFormDismissed(FormError formError);
+    }
+}
