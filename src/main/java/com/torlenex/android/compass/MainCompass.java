@@ -2827,7 +2827,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 				activity.findViewById(R.id.altitude_holder)
 						.setVisibility(View.VISIBLE);
 			}
-			if (isCancelled()) {
+			if (isCancelled() || result < -10000) {
 				return;
 			}
 			// Here the value is rounded rather than truncated, still giving 328 ft for 100 m.
