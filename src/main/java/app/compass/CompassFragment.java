@@ -172,6 +172,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
             if (rotationVectorValues != null) {
                 float R[] = new float[16];
                 SensorManager.getRotationMatrixFromVector(R, rotationVectorValues);
+                CompassRenderer.remapForDisplay(R, activity.getWindowManager().getDefaultDisplay().getRotation());
 
                 float truth[] = new float[3];
                 SensorManager.getOrientation(R, truth);
@@ -193,10 +194,10 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                             activity.declination = Math.round(geomagneticField.getDeclination());
                         }
 
-                        // Wraps past north, e.g. 355.4 + 8 = 363.4, which rounds to 363 and shows
-                        // as 3°.
-                        degreesReport.setText(Math.round(degree + activity.declination) % 360 + "°");
-                        milReport.setText((double) (Math.round(((Math.round(degree + activity.declination) % 360) * milPerDegree) * 10)) / 10 + " mil");
+                        // Wraps past north both ways, e.g. 355.4 + 8 = 363.4, which rounds to 363
+                        // and shows as 3°, and 3 - 8 = -5, which shows as 355°.
+                        degreesReport.setText((Math.round(degree + activity.declination) + 360) % 360 + "°");
+                        milReport.setText((double) (Math.round((((Math.round(degree + activity.declination) + 360) % 360) * milPerDegree) * 10)) / 10 + " mil");
                     }
                 }
 
@@ -291,8 +292,8 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                                     GeomagneticField geomagneticField = new GeomagneticField(((float) activity.latitude), ((float) activity.longitude), ((float) activity.altitude), time);
                                     activity.declination = Math.round(geomagneticField.getDeclination());
                                 }
-                                degreesReport.setText(Math.round(degree + activity.declination) % 360 + "°");
-                                milReport.setText((double) (Math.round(((Math.round(degree + activity.declination) % 360) * milPerDegree) * 10)) / 10 + " mil");
+                                degreesReport.setText((Math.round(degree + activity.declination) + 360) % 360 + "°");
+                                milReport.setText((double) (Math.round((((Math.round(degree + activity.declination) + 360) % 360) * milPerDegree) * 10)) / 10 + " mil");
                             }
                         }
 

@@ -66,8 +66,13 @@ public class CompassFragment2 extends Fragment {
     @Override
     public void L0() {
         super.L0();
+        // The pause unregistered the sensors; the visible 3D page registers them again here, since
+        // the activity's onResume registers it only in Magnet mode or with GPS off.
         if (paused) {
             int selectedIndex = activity.pageIndex;
+            if (selectedIndex == 0 && !sensorsRegistered) {
+                registerSensors();
+            }
         }
 
         surfaceView.n();

@@ -108,6 +108,7 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
                 float[] orientationAngles = new float[3];
 
                 SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationValues);
+                CompassRenderer.remapForDisplay(rotationMatrix, activity.getWindowManager().getDefaultDisplay().getRotation());
                 SensorManager.getOrientation(rotationMatrix, orientationAngles);
 
                 float azimuth = orientationAngles[0];
@@ -134,8 +135,9 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
                                 new Date().getTime());
                         activity.declination = Math.round(field.getDeclination());
                     }
-                    // The modulo wraps the sum, so 355° plus 10° shows as 5°.
-                    degreesText.setText(Math.round(degrees + activity.declination) % 360 + "°");
+                    // The modulo wraps the sum both ways, so 355° plus 10° shows as 5° and 5° minus
+                    // 10° shows as 355°.
+                    degreesText.setText((Math.round(degrees + activity.declination) + 360) % 360 + "°");
                 }
 
                 // Initialize delay measurement
@@ -230,8 +232,8 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
                         }
                         // Position 3 shows the number without a degree sign, here and at the
                         // magnetic readout below.
-                        String degreesString = position == 3 ? Math.round(degrees + activity.declination) % 360 + "" :
-                                Math.round(degrees + activity.declination) % 360 + "°";
+                        String degreesString = position == 3 ? (Math.round(degrees + activity.declination) + 360) % 360 + "" :
+                                (Math.round(degrees + activity.declination) + 360) % 360 + "°";
                         degreesText.setText(degreesString);
                     }
 

@@ -85,6 +85,25 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
 
         return result;
     }
+
+    /**
+     * Remaps a rotation matrix in place so that its azimuth follows the top edge of the screen in
+     * the given display rotation, as the accelerometer and magnetometer branches do.
+     */
+    public static void remapForDisplay(float[] matrix, int displayRotation) {
+        switch (displayRotation) {
+            case Surface.ROTATION_90:
+                SensorManager.remapCoordinateSystem(matrix, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, matrix);
+                break;
+            case Surface.ROTATION_180:
+                SensorManager.remapCoordinateSystem(matrix, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, matrix);
+                break;
+            case Surface.ROTATION_270:
+                SensorManager.remapCoordinateSystem(matrix, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, matrix);
+                break;
+        }
+    }
+
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
     }
@@ -113,17 +132,20 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
                 }
             }
         }
-        // The azimuth in this branch is not remapped for display rotation. The accelerometer and
-        // magnetometer branch below remaps first.
+        // Both branches remap the azimuth for display rotation; the 3D model turns by the matrix as
+        // it is. Each matrix is filled before it is published to the frame callback.
         if (rotationVectorSensor != null && useRotationVector) {
             if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
                 rotationVector = event.values.clone();
             }
             float azimuth = 0;
             if (rotationVector != null) {
-                rotationMatrix = new float[16];
-                SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector);
-                SensorManager.getOrientation(rotationMatrix, orientation);
+                float[] matrix = new float[16];
+                SensorManager.getRotationMatrixFromVector(matrix, rotationVector);
+                rotationMatrix = matrix;
+                float[] adjusted = matrix.clone();
+                remapForDisplay(adjusted, pagerActivity.getWindowManager().getDefaultDisplay().getRotation());
+                SensorManager.getOrientation(adjusted, orientation);
                 azimuth = orientation[0]; // orientation contains azimuth, pitch and roll
                 // 57.29578 is 180/pi. Negative azimuths are shifted by 360 into the 0 to 360
                 // range, so -pi/2 gives -90 + 360 = 270. Rounding can show 360 for values just
@@ -144,11 +166,13 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
                 geomagnetic = Main_Pager_Activity.lowPassFilter(event.values.clone(), geomagnetic, true);
             }
             if (gravity != null && geomagnetic != null) {
-                rotationMatrix = new float[16];
+                float[] matrix = new float[16];
                 float[] I = new float[16];
-                boolean success = SensorManager.getRotationMatrix(rotationMatrix, I, gravity, geomagnetic);
-                float[] adjustedRotationMatrix = new float[9];
+                boolean success = SensorManager.getRotationMatrix(matrix, I, gravity, geomagnetic);
+                float[] adjustedRotationMatrix = new float[16];
+                // A reading that gives no matrix, as in free fall, is skipped.
                 if (success) {
+                    rotationMatrix = matrix;
                     // The display rotation is read from pagerActivity on every event.
                     int displayRotation = pagerActivity.getWindowManager().getDefaultDisplay().getRotation();
                     float[] R1 = rotationMatrix.clone();
@@ -167,14 +191,14 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
                             break;
                     }
 
-                }
-                SensorManager.getOrientation(adjustedRotationMatrix, orientation);
-                // This is the same conversion as above: -1.0 rad gives -57.3, shown as 303.
-                double a = orientation[0] * 180;
-                a = a / Math.PI;
-                if (a < 0) a = ((double)360) + a;
-                if (readout != null) {
-                    readout.setText((String.valueOf(Math.round(a)) + " °"));
+                    SensorManager.getOrientation(adjustedRotationMatrix, orientation);
+                    // This is the same conversion as above: -1.0 rad gives -57.3, shown as 303.
+                    double a = orientation[0] * 180;
+                    a = a / Math.PI;
+                    if (a < 0) a = ((double)360) + a;
+                    if (readout != null) {
+                        readout.setText((String.valueOf(Math.round(a)) + " °"));
+                    }
                 }
             }
         }

@@ -126,9 +126,11 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
                 rotationVector = event.values.clone();
             }
             if (rotationVector != null) {
-                // A 16-element array makes getRotationMatrixFromVector write a 4x4 matrix.
-                rotationMatrix = new float[16];
-                SensorManager.getRotationMatrixFromVector(rotationMatrix, rotationVector);
+                // A 16-element array makes getRotationMatrixFromVector write a 4x4 matrix. It is
+                // filled before it is published to the frame callback.
+                float[] matrix = new float[16];
+                SensorManager.getRotationMatrixFromVector(matrix, rotationVector);
+                rotationMatrix = matrix;
                 SensorManager.getOrientation(rotationMatrix, orientation);
             }
         } else {
@@ -142,11 +144,12 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
 				geomagnetic = lowPass(event.values.clone(), geomagnetic, true);
             }
             if (gravity != null && geomagnetic != null) {
-                rotationMatrix = new float[16];
+                float[] matrix = new float[16];
                 float[] I = new float[16];
-                boolean success = SensorManager.getRotationMatrix(rotationMatrix, I, gravity, geomagnetic); 
-                float[] adjustedRotationMatrix = new float[9];
+                boolean success = SensorManager.getRotationMatrix(matrix, I, gravity, geomagnetic); 
+                float[] adjustedRotationMatrix = new float[16];
                 if (success) {
+                    rotationMatrix = matrix;
                     // context must be an Activity here, or the cast throws.
                     int displayRotation = ((Activity) context).getWindowManager().getDefaultDisplay().getRotation();
                     float[] R1 = rotationMatrix.clone();

@@ -19,6 +19,7 @@ import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -129,14 +131,31 @@ public class PagerAndMapTest {
         return shadowOf(((ImageView) pager.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
-    /** Device lying flat with its top edge pointing east, a few readings (the 3D page filters from zero). */
-    private void faceEast() {
+    /** Device lying flat with its top edge at the heading, a few readings (the 3D page filters from zero). */
+    private void face(double heading) {
+        double r = Math.toRadians(heading);
         for (int i = 0; i < 5; i++) {
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accel)
                     .setValues(new float[] {0, 0, 9.81f}).setTimestamp(2 * i).build());
             sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(magnet)
-                    .setValues(new float[] {-20, 0, -40}).setTimestamp(2 * i + 1).build());
+                    .setValues(new float[] {(float) (-20 * Math.sin(r)), (float) (20 * Math.cos(r)), -40})
+                    .setTimestamp(2 * i + 1).build());
         }
+    }
+
+    /** Screen turned to the given display rotation. */
+    private static void rotateScreen(int rotation) {
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(rotation);
+    }
+
+    /** True heading on the pager at a place with westerly declination (Boston); returns the rounded declination. */
+    private int westerlyDeclination() {
+        prefs().edit().putString("magnetic_compass_pref", "trueheading").commit();
+        startPager();
+        fix(42.3601, -71.0589, null);
+        int declination = Math.round(pager.declination);
+        assertTrue(declination < -10);
+        return declination;
     }
 
     private void fix(double lat, double lon, Float bearing) {
@@ -211,6 +230,8 @@ public class PagerAndMapTest {
             controller.resume();
             assertEquals("resumed on page " + i, Collections.singletonList(listenerOf(i)), sensors.getListeners());
         }
+        setting("compass_control_pref", "GPS");
+        assertEquals("3D page resumed under GPS control", Collections.singletonList(listenerOf(0)), sensors.getListeners());
     }
 
     @Test
@@ -221,7 +242,7 @@ public class PagerAndMapTest {
         String[] shown = {"90 °", "90°", "90°", "90", "90°", "90°"};
         for (int i = 0; i < 6; i++) {
             show(i);
-            faceEast();
+            face(90);
             assertEquals("page " + i, shown[i], pageText(i, ids[i]));
             if (i == 1 || i == 2) {
                 assertEquals("1600.0 mil", pageText(i, R.id.mil_report));
@@ -231,7 +252,7 @@ public class PagerAndMapTest {
         fix(47.6062, -122.3321, null);
         int declination = Math.round(pager.declination);
         assertTrue(declination > 10 && declination < 20);
-        faceEast();
+        face(90);
         assertEquals((90 + declination) + "°", pageText(5, R.id.degrees_report));
 
         setting("compass_control_pref", "GPS");
@@ -241,6 +262,49 @@ public class PagerAndMapTest {
         fix(47.6062, -122.3321, 45f);
         assertEquals("45°", pageText(2, R.id.degrees_report_adventure));
         assertEquals("800.0 mil", pageText(2, R.id.mil_report));
+    }
+
+    @Test
+    public void headingsFollowScreenTopAndTrueHeadingWrapsPastNorth() { // J17 rules: accelerometer path
+        rotateScreen(Surface.ROTATION_90);
+        int declination = westerlyDeclination();
+        face(90);
+        assertEquals("180 °", pageText(0, R.id.readout));
+        rotateScreen(Surface.ROTATION_0);
+        int[] pages = {1, 3, 5};
+        int[] ids = {R.id.degrees_report_adventure, R.id.degrees_report, R.id.degrees_report};
+        String[] signs = {"°", "", "°"};
+        int shown = (5 + declination + 360) % 360;
+        for (int i = 0; i < pages.length; i++) {
+            show(pages[i]);
+            face(5);
+            assertEquals("page " + pages[i], shown + signs[i], pageText(pages[i], ids[i]));
+            if (pages[i] == 1) {
+                assertEquals(Math.round(shown * 17.777778 * 10) / 10.0 + " mil", pageText(1, R.id.mil_report));
+            }
+        }
+    }
+
+    @Test
+    public void rotationVectorPagesFollowScreenTopAndTrueHeadingWrapsPastNorth() { // J17 rules: rotation vector path
+        Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        sensors.addSensor(rotation);
+        rotateScreen(Surface.ROTATION_270);
+        int declination = westerlyDeclination();
+        int shown = (5 + declination + 360) % 360;
+        int[] pages = {0, 1, 3};
+        int[] ids = {R.id.readout, R.id.degrees_report_adventure, R.id.degrees_report};
+        String[] texts = {"5 °", shown + "°", shown + "°"};
+        double half = Math.toRadians(95) / 2;
+        for (int i = 0; i < pages.length; i++) {
+            show(pages[i]);
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(rotation)
+                    .setValues(new float[] {0, 0, (float) -Math.sin(half), (float) Math.cos(half)}).build());
+            assertEquals("page " + pages[i], texts[i], pageText(pages[i], ids[i]));
+            if (pages[i] == 1) {
+                assertEquals(Math.round(shown * 17.777778 * 10) / 10.0 + " mil", pageText(1, R.id.mil_report));
+            }
+        }
     }
 
     @Test
