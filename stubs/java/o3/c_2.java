@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,8 +81,9 @@ public class c_2 implements View.OnTouchListener {
     }
 
     /** addMarker */
-    public void a(q3.g_2 options) {
+    public Marker a(q3.g_2 options) {
         markers.add(options);
+        return new Marker(() -> markers.remove(options));
     }
 
     /** addPolyline */

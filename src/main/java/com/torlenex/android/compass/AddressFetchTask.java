@@ -12,10 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Locale;
 
@@ -76,8 +79,10 @@ public class AddressFetchTask extends AsyncTask<String, Integer, String> {
 
                 StringBuffer stringBuffer = new StringBuffer();
 
+                // The response is UTF-8 text, so accented names are decoded as characters.
+                BufferedReader reader = new BufferedReader(new InputStreamReader(in, StandardCharsets.UTF_8));
                 int c;
-                while ((c = in.read()) != -1) {
+                while ((c = reader.read()) != -1) {
                     stringBuffer.append((char) c);
                 }
 

@@ -36,6 +36,7 @@ import app.compass.GeoMath;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -71,6 +72,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
     private final Handler handler = new Handler();
     private final Runnable adRequest = new AdRequestTask();
     private boolean markerPlaced = false;
+    private Marker locationMarker;
     private Drawable markerDrawable;
     private LatLng myLatLng;
     private LatLng currentLatLng;
@@ -265,7 +267,8 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
             adView.c();
         }
 
-        // Clearing the flag lets the first fix after resuming place a marker again.
+        // Clearing the flag lets the first fix after resuming place the marker again, in place of
+        // the old one.
         locationManager.removeUpdates(locationListener);
         markerPlaced = false;
     }
@@ -552,7 +555,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
             mapsActivity.currentLatLng = new LatLng(mapsActivity.latitude, mapsActivity.longitude);
 
             // Fixes before the map is ready only update the coordinates. After that, one marker is
-            // placed per resume.
+            // placed per resume, replacing the one before.
             if (!mapsActivity.markerPlaced && mapsActivity.googleMap != null) {
                 mapsActivity.myLatLng = new LatLng(mapsActivity.latitude, mapsActivity.longitude);;
 
@@ -562,7 +565,10 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
                 Bitmap bitmap = Bitmap.createScaledBitmap( ((BitmapDrawable)mapsActivity.markerDrawable).getBitmap(), CurrentPosition.dpToPx(35,mapsActivity), CurrentPosition.dpToPx(35,mapsActivity), false);
                 BitmapDrawable smallMarker = new BitmapDrawable( mapsActivity.getResources(), bitmap);
 
-                mapsActivity.googleMap.a(new q3.g_2()
+                if (mapsActivity.locationMarker != null) {
+                    mapsActivity.locationMarker.remove();
+                }
+                mapsActivity.locationMarker = mapsActivity.googleMap.a(new q3.g_2()
                         .B(mapsActivity.myLatLng)
                         .C(mapsActivity.getString(R.string.my_location))
                         .x(q3.b_2.a( smallMarker.getBitmap() )));

@@ -1219,6 +1219,10 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 				adHandler.removeCallbacks(adRetryRunnable);
 			}
 		}
+		// The receiver unregisters itself once it has restored the address area.
+		if (connectivityReceiver != null) {
+			unregisterReceiver(connectivityReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -1452,17 +1456,15 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 			if (providers.contains(LocationManager.GPS_PROVIDER)) {
 				loc = locationManager
 						.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-				if (loc == null) {
-					return;
-				}
-			} else if (providers
+			}
+			if (loc == null && providers
 					.contains(LocationManager.NETWORK_PROVIDER)) {
 				loc = locationManager.getLastKnownLocation(
 						LocationManager.NETWORK_PROVIDER);
 				if (loc == null) {
 					return;
 				}
-			} else {
+			} else if (loc == null) {
 				return;
 			}
 			locationListener.onLocationChanged(loc); // set up Location variable
@@ -1794,6 +1796,8 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 				float[] orientation = new float[3];
 				SensorManager.getRotationMatrixFromVector(rotationMatrix,
 						rotationVector);
+				CompassRenderer.remapForDisplay(rotationMatrix,
+						getWindowManager().getDefaultDisplay().getRotation());
 				SensorManager.getOrientation(rotationMatrix, orientation);
 				float azimuthRad = orientation[0];
 				float azimuthDeg;
@@ -1816,8 +1820,8 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 								(float) altitude, currentTimeMillis);
 						declination = geomagneticField.getDeclination();
 					}
-					// Now update the degrees text accordingly
-					float current = Math.round(declination + headingValues[1]) % 360;
+					// Now update the degrees text accordingly, wrapped into 0..359
+					float current = (Math.round(declination + headingValues[1]) + 360) % 360;
 					degreesText.setText((int) current + "\u00B0");
 				}
 				// startTime is taken at the first reading and the delay at the second, so
@@ -1915,8 +1919,8 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 									(float) altitude, currentTimeMillis);
 							declination = geomagneticField.getDeclination();
 						}
-						// Now update the degrees text accordingly
-						float current = Math.round(azimuthDeg + declination) % 360;
+						// Now update the degrees text accordingly, wrapped into 0..359
+						float current = (Math.round(azimuthDeg + declination) + 360) % 360;
 						degreesText.setText((int) current + "\u00B0");
 
 					}
@@ -2469,6 +2473,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 					activity.addressPending = false;
 					address_parent.setLayoutParams(params);
 					c.unregisterReceiver(this);
+					activity.connectivityReceiver = null;
 				}
 			}
 		}

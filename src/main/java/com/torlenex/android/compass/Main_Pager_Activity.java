@@ -209,6 +209,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 					// The receiver unregisters itself after the first restore. Later connectivity
 					// changes are handled by LocationHandler instead.
 					appContext.unregisterReceiver(this);
+					((Main_Pager_Activity) appContext).connectivityReceiver = null;
 					return;
 				}
 			}
@@ -291,7 +292,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 		connectivityReceiver = new ConnectivityReceiver(this);
 		IntentFilter ifil = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
-		// This registration is undone only by the receiver itself, in onReceive.
+		// This registration is undone by the receiver itself, in onReceive, or else in onDestroy.
 		registerReceiver(connectivityReceiver, ifil);
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
@@ -1709,6 +1710,9 @@ public class Main_Pager_Activity extends AppCompatActivity implements
         if (adReloadHandler != null && adReloadTask != null) {
             adReloadHandler.removeCallbacks(adReloadTask, null);
         }
+		if (connectivityReceiver != null) {
+			unregisterReceiver(connectivityReceiver);
+		}
 		super.onDestroy();
 	}
 
@@ -1726,15 +1730,13 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 			Location location = null;
 			if (providers.contains(LocationManager.GPS_PROVIDER)) {
 				location = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
-				if (location == null) {
-					return;
-				}
-			} else if (providers.contains(LocationManager.NETWORK_PROVIDER)) {
+			}
+			if (location == null && providers.contains(LocationManager.NETWORK_PROVIDER)) {
 				location = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
 				if (location == null) {
 					return;
 				}
-			} else {
+			} else if (location == null) {
 				return;
 			}
 			locationListener.onLocationChanged(location);

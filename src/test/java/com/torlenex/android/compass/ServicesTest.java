@@ -143,6 +143,7 @@ public class ServicesTest {
     @Test
     public void addressFallsBackToWebGeocodingOnlyWhenGeocoderAbsentOrFailing() throws Exception {
         assertEquals("Denver, CO, USA", address(39.7392, -104.9903));
+        assertEquals("Bahnhofplatz, 8001 Zürich, Switzerland", address(47.3769, 8.5417));
         PlatformGeocoder.present = true;
         PlatformGeocoder.found = null;
         assertEquals("3920 Zermatt, Switzerland", address(45.9763, 7.6586));
