@@ -28,7 +28,7 @@ public class CompassFragment2 extends Fragment {
     }
 
     @Override
-    public void G0() {
+    public void onPause() {
         paused = true;
         // The EGL context is asked to be kept across the pause.
         surfaceView.setPreserveEGLContextOnPause(true);
@@ -36,16 +36,16 @@ public class CompassFragment2 extends Fragment {
 
         unregisterSensors();
 
-        super.G0();
+        super.onPause();
     }
 
     /**
      * This uses the same preference as WorldGlobeRenderer.startSensors: rotation vector first,
      * then accelerometer and magnetometer when it is absent or fails to register. renderer must
-     * already exist, so this can only run after u0.
+     * already exist, so this can only run after onCreateView.
      */
     public void registerSensors() {
-        if (!CompassRenderer.hasRotationVectorSensor(u())) {
+        if (!CompassRenderer.hasRotationVectorSensor(getContext())) {
             renderer.sensorManager.registerListener(renderer, renderer.accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
             renderer.sensorManager.registerListener(renderer, renderer.magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
         } else {
@@ -57,15 +57,15 @@ public class CompassFragment2 extends Fragment {
         }
 
         // Both flags are set after the attempt, whatever the registration calls returned.
-        // unregisterSensors never clears pendingFlag, so k0 will not register again while it stays
+        // unregisterSensors never clears pendingFlag, so onActivityCreated will not register again while it stays
         // true.
         sensorsRegistered = true;
         activity.pendingFlag = true;
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         // The pause unregistered the sensors; the visible 3D page registers them again here, since
         // the activity's onResume registers it only in Magnet mode or with GPS off.
         if (paused) {
@@ -80,7 +80,7 @@ public class CompassFragment2 extends Fragment {
     }
 
     public void unregisterSensors() {
-        // renderer is null until u0 runs, and these checks let this be called at any point.
+        // renderer is null until onCreateView runs, and these checks let this be called at any point.
         if (renderer != null) {
             if (renderer.sensorManager != null) {
                 renderer.sensorManager.unregisterListener(renderer);
@@ -91,10 +91,10 @@ public class CompassFragment2 extends Fragment {
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // The host must be a Main_Pager_Activity, or the cast throws.
-        activity = (Main_Pager_Activity) m();
+        activity = (Main_Pager_Activity) getActivity();
 
         // Registers only when neither this fragment nor the activity's pendingFlag records a prior
         // registration.
@@ -107,25 +107,25 @@ public class CompassFragment2 extends Fragment {
     }
 
     @Override
-    public void n0(Context context) {
-        super.n0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         activity = (Main_Pager_Activity) context;
 
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
-        super.q0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        surfaceView = new c_2(u());
+        surfaceView = new c_2(getContext());
         surfaceView.setFrameRate(60.0);
         surfaceView.setRenderMode(1);
         // renderer is created here, and registerSensors dereferences it.
-        renderer = new CompassRenderer(u());
+        renderer = new CompassRenderer(getContext());
         surfaceView.setSurfaceRenderer(renderer);
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.empty_layout, container, false);
@@ -137,7 +137,7 @@ public class CompassFragment2 extends Fragment {
     }
 
     @Override
-    public void v0() {
-        super.v0();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -70,7 +70,7 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
     }
 
     /**
-     * The keys "CompassType" and "position" must match the ones read back in q0.
+     * The keys "CompassType" and "position" must match the ones read back in onCreate.
      */
     public static CompassFragment3 newInstance(String compassType, int position) {
         CompassFragment3 f = new CompassFragment3();
@@ -80,7 +80,7 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
         args.putString("CompassType", compassType);
         args.putInt("position", position);
 
-        f.y1(args);
+        f.setArguments(args);
 
 
         return f;
@@ -292,7 +292,7 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
             }
         } else {
             // Use compass - try rotation vector first, fallback to traditional
-            if (!CompassRenderer.hasRotationVectorSensor(u())
+            if (!CompassRenderer.hasRotationVectorSensor(getContext())
                     || !(rotationSensorRegistered = sensorManager.registerListener(this, rotationVectorSensor, SensorManager.SENSOR_DELAY_FASTEST))) {
                 sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
                 sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
@@ -373,36 +373,36 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
 
 
     @Override
-    public void n0(Context context) {
+    public void onAttach(Context context) {
         // Keeps a reference to the host activity.
-        super.n0(context);
+        super.onAttach(context);
         activity = (Main_Pager_Activity) context;
     }
 
     @Override
-    public void k0(Bundle savedInstanceState) {
-        super.k0(savedInstanceState);
-        activity = (Main_Pager_Activity) m();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        activity = (Main_Pager_Activity) getActivity();
 
 
     }
 
     @Override
-    public void q0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // All variables are initialized and misc setup work performed.
-        super.q0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        if (s() != null) {
-            position = s().getInt("position");
-            compassType = s().getString("CompassType");
-            preferences = PreferenceManager.getDefaultSharedPreferences(m());
-            sensorManager = (SensorManager) m().getSystemService(Context.SENSOR_SERVICE);
+        if (getArguments() != null) {
+            position = getArguments().getInt("position");
+            compassType = getArguments().getString("CompassType");
+            preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
+            sensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
             magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 
             // Without a rotation vector sensor this field stays null, and onSensorChanged uses the
             // accelerometer and magnetometer path.
-            if (CompassRenderer.hasRotationVectorSensor(u())) {
+            if (CompassRenderer.hasRotationVectorSensor(getContext())) {
                 rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
             }
         }
@@ -432,7 +432,7 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
     }
 
     @Override
-    public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // This method inflates the layout depending upon the compass being displayed, and initializes the instance vars within the layout.
         switch (position) {
             case 3:
@@ -478,8 +478,8 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
 
 
     @Override
-    public void y0() {
-        super.y0();
+    public void onDetach() {
+        super.onDetach();
         callback = null;
     }
 
@@ -508,14 +508,14 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
 
 
     @Override
-    public void G0() {
+    public void onPause() {
         unregisterSensors();
-        super.G0();
+        super.onPause();
     }
 
     @Override
-    public void L0() {
-        super.L0();
+    public void onResume() {
+        super.onResume();
         if (!activity.compassControl.equals("Magnet") && activity.gpsEnabled) {
             boolean useGPS = activity.gpsEnabled;
             if (activity.compassControl.equals("GPS") && activity.gpsEnabled) {
@@ -525,8 +525,8 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
 
 
     @Override
-    public void x0() {
+    public void onDestroyView() {
         unregisterSensors();
-        super.x0();
+        super.onDestroyView();
     }
 }

@@ -126,7 +126,7 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
             Fragment frag = pagerActivity.getPagerFragment(
                     (androidx.viewpager.widget.ViewPager) pagerActivity.findViewById(R.id.container), 0);
             if (frag != null) {
-                ViewGroup rootView = (ViewGroup) frag.V();
+                ViewGroup rootView = (ViewGroup) frag.getView();
                 if (rootView != null) {
                     readout = (TextView) rootView.findViewById(R.id.readout);
                 }
