@@ -1,4 +1,4 @@
-// Stand-in for AndroidX AppCompat's ActionBar (what getSupportActionBar / N() return); forwards to the platform action bar.
+// Stand-in for AndroidX AppCompat's ActionBar (what getSupportActionBar returns); forwards to the platform action bar.
 package androidx.appcompat.app;
 
 public class ActionBar {
@@ -10,10 +10,5 @@ public class ActionBar {
 
     public void setTitle(CharSequence title) {
         bar.setTitle(title);
-    }
-
-    /** setTitle */
-    public void u(CharSequence title) {
-        setTitle(title);
     }
 }

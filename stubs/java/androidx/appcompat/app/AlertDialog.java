@@ -1,76 +1,85 @@
-// Stand-in for AndroidX AppCompat's AlertDialog and AlertDialog.Builder under their usual names; c_2 and c_2.a_2 carry the behaviour.
+// Stand-in for AndroidX AppCompat's AlertDialog and AlertDialog.Builder; the platform AlertDialog does the work.
 package androidx.appcompat.app;
 
 import android.content.Context;
 import android.content.DialogInterface;
 
-public class AlertDialog extends c_2 {
+public class AlertDialog extends android.app.AlertDialog {
 
     protected AlertDialog(Context context, int theme) {
         super(context, theme);
     }
 
-    public static class Builder extends c_2.a_2 {
+    /** Each setter goes straight to the dialog it builds. */
+    public static class Builder {
+        private final AlertDialog dialog;
 
         public Builder(Context context) {
-            super(context);
+            this(context, 0);
         }
 
         public Builder(Context context, int theme) {
-            super(context, theme);
+            dialog = new AlertDialog(context, theme);
+        }
+
+        private CharSequence text(int id) {
+            return dialog.getContext().getText(id);
         }
 
         public Builder setIcon(int icon) {
-            f(icon);
+            dialog.setIcon(icon);
             return this;
         }
 
         public Builder setTitle(CharSequence title) {
-            q(title);
+            dialog.setTitle(title);
             return this;
         }
 
         public Builder setTitle(int title) {
-            p(title);
-            return this;
+            return setTitle(text(title));
         }
 
         public Builder setMessage(CharSequence message) {
-            i(message);
+            dialog.setMessage(message);
             return this;
         }
 
         public Builder setMessage(int message) {
-            h(message);
-            return this;
+            return setMessage(text(message));
         }
 
         public Builder setCancelable(boolean cancelable) {
-            d(cancelable);
+            dialog.setCancelable(cancelable);
             return this;
         }
 
         public Builder setPositiveButton(CharSequence label, DialogInterface.OnClickListener listener) {
-            l(label, listener);
+            dialog.setButton(BUTTON_POSITIVE, label, listener);
             return this;
         }
 
         public Builder setPositiveButton(int label, DialogInterface.OnClickListener listener) {
-            n(label, listener);
-            return this;
+            return setPositiveButton(text(label), listener);
         }
 
         public Builder setNegativeButton(int label, DialogInterface.OnClickListener listener) {
-            j(label, listener);
+            dialog.setButton(BUTTON_NEGATIVE, text(label), listener);
             return this;
         }
 
-        public c_2 create() {
-            return a();
+        public Builder setNeutralButton(int label, DialogInterface.OnClickListener listener) {
+            dialog.setButton(BUTTON_NEUTRAL, text(label), listener);
+            return this;
         }
 
-        public c_2 show() {
-            return r();
+        public AlertDialog create() {
+            return dialog;
+        }
+
+        public AlertDialog show() {
+            dialog.show();
+            return dialog;
         }
     }
 }

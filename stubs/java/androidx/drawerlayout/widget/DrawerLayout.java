@@ -67,16 +67,6 @@ public class DrawerLayout extends FrameLayout {
         show(drawer(gravity), false);
     }
 
-    /** isDrawerOpen */
-    public boolean C(int gravity) {
-        return isDrawerOpen(gravity);
-    }
-
-    /** closeDrawer */
-    public void d(int gravity) {
-        closeDrawer(gravity);
-    }
-
     private void show(View drawer, boolean open) {
         if (drawer == null || (drawer.getVisibility() == VISIBLE) == open) {
             return;

@@ -12,8 +12,7 @@ public class FragmentManager {
         return (Fragment) platform.findFragmentByTag(tag);
     }
 
-    /** findFragmentById */
-    public Fragment g0(int id) {
+    public Fragment findFragmentById(int id) {
         return (Fragment) platform.findFragmentById(id);
     }
 }

@@ -1,13 +1,12 @@
-// Stand-in for AndroidX Core's ResourcesCompat (short name i_2); the platform resources do the work.
+// Stand-in for AndroidX Core's ResourcesCompat; the platform resources do the work.
 package androidx.core.content.res;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 
-public class i_2 {
+public class ResourcesCompat {
 
-    /** getDrawable */
-    public static Drawable e(Resources resources, int id, Resources.Theme theme) {
+    public static Drawable getDrawable(Resources resources, int id, Resources.Theme theme) {
         return resources.getDrawable(id, theme);
     }
 }

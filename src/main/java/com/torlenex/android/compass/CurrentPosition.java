@@ -50,7 +50,7 @@ import q3.k_2;
 
 import x1.i_2;
 
-public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
+public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity implements e_2
 {
 
     /**
@@ -129,13 +129,13 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         }
         else {
             // Requests the map asynchronously; c(map) is called on this activity when it is ready.
-            SupportMapFragment cameoMapFragment = (SupportMapFragment)E().g0(R.id.google_map);
+            SupportMapFragment cameoMapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.google_map);
             cameoMapFragment.K1(this);
         }
 
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        W(toolbar);
+        setSupportActionBar(toolbar);
         distanceText = findViewById(R.id.distance_report);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -461,7 +461,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         uiSettings.b(false);
 
         // If we have permission to access location, turn it on. Otherwise, don't
-        if (androidx.core.content.a_2.a(CurrentPosition.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(CurrentPosition.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             uiSettings.a(true);
             map.h(true);
         }
@@ -559,7 +559,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
             if (!mapsActivity.markerPlaced && mapsActivity.googleMap != null) {
                 mapsActivity.myLatLng = new LatLng(mapsActivity.latitude, mapsActivity.longitude);;
 
-                mapsActivity.markerDrawable = androidx.core.content.res.i_2.e(mapsActivity.getResources(),R.drawable.marker_red,null);
+                mapsActivity.markerDrawable = androidx.core.content.res.ResourcesCompat.getDrawable(mapsActivity.getResources(),R.drawable.marker_red,null);
                 // The cast requires marker_red to be a bitmap drawable. 35 dp at 480 dpi is 105.5,
                 // which rounds to 106 px square.
                 Bitmap bitmap = Bitmap.createScaledBitmap( ((BitmapDrawable)mapsActivity.markerDrawable).getBitmap(), CurrentPosition.dpToPx(35,mapsActivity), CurrentPosition.dpToPx(35,mapsActivity), false);

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import app.compass.GlobeView;
 import app.compass.WorldGlobeRenderer;
 
-public class EarthCompass extends androidx.appcompat.app.d_2
+public class EarthCompass extends androidx.appcompat.app.AppCompatActivity
 {
     private GlobeView glView;
     WorldGlobeRenderer renderer;

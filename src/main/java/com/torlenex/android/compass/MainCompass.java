@@ -61,7 +61,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.c2_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.Purchase;
@@ -101,7 +101,7 @@ import x1.f_2;
 import x1.l_2;
 import x1.m_2;
 
-public class MainCompass extends androidx.appcompat.app.d_2 implements com.google.android.material.navigation.NavigationView.c_2, c2_2.d_2, SensorEventListener, g1.c_2 {
+public class MainCompass extends androidx.appcompat.app.AppCompatActivity implements com.google.android.material.navigation.NavigationView.OnNavigationItemSelectedListener, PopupMenu.OnMenuItemClickListener, SensorEventListener, g1.c_2 {
 
 	/**
 	 * 999 marks that no position is known yet. A real latitude is within ±90, so the heading code
@@ -487,7 +487,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 	 * closes after any item.
 	 */
 	@Override
-	public boolean e(MenuItem item) {
+	public boolean onNavigationItemSelected(MenuItem item) {
 		Intent i;
 		switch (item.getItemId()) {
 
@@ -566,7 +566,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 			}
 		}
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		drawer.d(Gravity.START);
+		drawer.closeDrawer(Gravity.START);
 		return true;
 	}
 
@@ -607,7 +607,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 
 		// Request the permission. The result will be received in
 		// onRequestPermissionsResult().
-		androidx.core.app.b_2.m(this,
+		androidx.core.app.ActivityCompat.requestPermissions(this,
 				new String[] { android.Manifest.permission.ACCESS_FINE_LOCATION },
 				REQUEST_LOCATION);
 	}
@@ -754,17 +754,17 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 			startActivity(Intent.createChooser(i, "Send mail..."));
 		} else { // there is a problem with gps state -- cannot share location
 					// at present.
-			androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(
+			androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 					this);
-			builder.f(R.drawable.icon)
-					.q(getApplicationContext()
+			builder.setIcon(R.drawable.icon)
+					.setTitle(getApplicationContext()
 							.getResources()
 							.getString(
 									R.string.app_name))
-					.i(getApplicationContext().getResources().getString(
+					.setMessage(getApplicationContext().getResources().getString(
 							R.string.waiting_for_satellite))
-					.d(false)
-					.l(getApplicationContext().getResources().getString(
+					.setCancelable(false)
+					.setPositiveButton(getApplicationContext().getResources().getString(
 							R.string.ok),
 							new DialogInterface.OnClickListener() {
 								@Override
@@ -773,7 +773,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 									arg0.dismiss();
 								}
 							});
-			androidx.appcompat.app.c_2 alert = builder.a();
+			androidx.appcompat.app.AlertDialog alert = builder.create();
 			alert.show();
 		}
 	}
@@ -946,7 +946,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 			// Permission still denied: collapse the coordinate and address areas and set
 			// coordinatesPending and addressPending, so the location listener restores them on the
 			// first position.
-			if (androidx.core.content.a_2.a(MainCompass.this,
+			if (androidx.core.content.ContextCompat.checkSelfPermission(MainCompass.this,
 					android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 				findViewById(R.id.coordinate_parent).setVisibility(View.INVISIBLE);
 				findViewById(R.id.address_parent).setVisibility(View.INVISIBLE);
@@ -986,7 +986,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 			}
 			// Permission granted in settings: start GPS updates every 2000 ms with no minimum
 			// distance.
-			if (androidx.core.content.a_2.a(MainCompass.this,
+			if (androidx.core.content.ContextCompat.checkSelfPermission(MainCompass.this,
 					android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 				LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
 				if (locationListener == null) {
@@ -1037,13 +1037,13 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 
 		// Begin activity setup - toolbar, expandable sidebar, etc.
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		W(toolbar);
-		N().u("Compass");
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle("Compass");
 		DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-		androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+		androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
 				this, drawer, toolbar, R.string.about, R.string.about);
 		drawer.setDrawerListener(toggle);
-		toggle.i();
+		toggle.syncState();
 
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
@@ -1233,8 +1233,8 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 			// If the drawer is open, back closes it and the key is consumed.
-			if (drawer.C(Gravity.START)) {
-				drawer.d(Gravity.START);
+			if (drawer.isDrawerOpen(Gravity.START)) {
+				drawer.closeDrawer(Gravity.START);
 				return true;
 			}
 			Intent go;
@@ -1444,7 +1444,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		super.onPostCreate(savedInstanceState);
 
 		// Check location permission and acquire last location
-		if (androidx.core.content.a_2.a(this,
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			requestLocationPermission();
 		} else {
@@ -1504,13 +1504,13 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 							// Check if we need to show the dialog
 							if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 								// Show an explanation for the request.
-								androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(
+								androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(
 										MainCompass.this);
-								builder.p(
+								builder.setTitle(
 										R.string.app_name)
-										.h(R.string.location_rationale)
-										.d(false)
-										.n(R.string.ok,
+										.setMessage(R.string.location_rationale)
+										.setCancelable(false)
+										.setPositiveButton(R.string.ok,
 												new DialogInterface.OnClickListener() {
 													@Override
 													public void onClick(DialogInterface dialog,
@@ -1522,7 +1522,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 														}
 													}
 												})
-										.j(R.string.cancel,
+										.setNegativeButton(R.string.cancel,
 												new DialogInterface.OnClickListener() {
 													@Override
 													public void onClick(DialogInterface dialog,
@@ -1573,7 +1573,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 													}
 												});
 								try {
-									builder.r();
+									builder.show();
 								} catch (Exception e) {
 								}
 
@@ -1682,7 +1682,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		unitSystem = prefs.getString("unit_pref", "U.S.");
 
 		// Make sure we have the necessary permissions
-		if (androidx.core.content.a_2.a(this,
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			// GPS mode needs fine location, so Magnet is forced whatever the stored preference
 			// says.
@@ -1705,7 +1705,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		// With no GPS or no permission, the coordinate and address areas are collapsed and marked
 		// pending. CompassLocationListener reopens them on the first position.
 		if (!gpsEnabled ||
-				androidx.core.content.a_2.a(this,
+				androidx.core.content.ContextCompat.checkSelfPermission(this,
 						android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
 			ViewGroup coordinate_parent = (ViewGroup) findViewById(R.id.coordinate_parent);
@@ -1725,14 +1725,14 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		}
 		headingType = prefs.getString("magnetic_compass_pref", "magneticheading");
 		// Without location permission only the magnetic heading is available.
-		if (androidx.core.content.a_2.a(this,
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			headingType = "magneticheading";
 		}
 		updateHeadingIcon();
 
 		// Turn on sensors and gps services
-		if (androidx.core.content.a_2.a(this,
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
 			try {
 				// Minimum interval 2000 ms, minimum distance 0 m. onPause removes these updates
@@ -2012,7 +2012,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		}
 		// Same Magnet fallback as in onResume.
 		compassMode = prefs.getString("compass_control_pref", "Magnet");
-		if (androidx.core.content.a_2.a(this,
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this,
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			compassMode = "Magnet";
 		}
@@ -2237,16 +2237,16 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 	}
 
 	public void showPopup(View v) {
-		c2_2 popup = new c2_2(this, v);
-		popup.c(this);
-		MenuInflater inflater = popup.b();
-		inflater.inflate(R.menu.share_menu, popup.a());
+		PopupMenu popup = new PopupMenu(this, v);
+		popup.setOnMenuItemClickListener(this);
+		MenuInflater inflater = popup.getMenuInflater();
+		inflater.inflate(R.menu.share_menu, popup.getMenu());
 		// Sharing the position needs location permission, so the item is removed when it is not
 		// granted.
-		if (androidx.core.content.a_2.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-			popup.a().removeItem(R.id.share_position);
+		if (androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+			popup.getMenu().removeItem(R.id.share_position);
 		}
-		popup.d();
+		popup.show();
 	}
 
 	private static final class NoOpPurchaseListener implements g1.f_2 {

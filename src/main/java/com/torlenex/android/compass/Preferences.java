@@ -41,7 +41,7 @@ public class Preferences extends PreferenceActivity {
 		
 		
 		
-		int locationPermissionGranted = androidx.core.content.a_2.a(this, permission.ACCESS_FINE_LOCATION);
+		int locationPermissionGranted = androidx.core.content.ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION);
 		
 		// Without location permission fall back to magnetic-only settings
 		if (locationPermissionGranted != PackageManager.PERMISSION_GRANTED) {
@@ -60,7 +60,7 @@ public class Preferences extends PreferenceActivity {
 			public boolean onPreferenceChange(Preference preference,
 					Object newValue) {
 				String value = (String) newValue;
-				if (value.equals("GPS") && androidx.core.content.a_2.a(Preferences.this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+				if (value.equals("GPS") && androidx.core.content.ContextCompat.checkSelfPermission(Preferences.this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(Preferences.this);
 					builder.setMessage(R.string.location_permission_required_for_gps);
 					builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
@@ -89,7 +89,7 @@ public class Preferences extends PreferenceActivity {
             public boolean onPreferenceChange(Preference preference,
                                                   Object newValue) {
                 String value = (String) newValue;
-                if (value.equals("trueheading") && androidx.core.content.a_2.a(Preferences.this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                if (value.equals("trueheading") && androidx.core.content.ContextCompat.checkSelfPermission(Preferences.this, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(Preferences.this);
                     builder.setMessage(R.string.location_permission_required_for_true_heading);
                     builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {

@@ -107,16 +107,16 @@ public class PurchaseApp extends AppCompatActivity implements g1.c_2, f_2, g1.b_
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog_Material_WithTitle);
 		
 		
-		builder.p(R.string.app_name);
-        builder.h(R.string.disconnected_from_billing)
-        .n(R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.app_name);
+        builder.setMessage(R.string.disconnected_from_billing)
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
 							}
 						});
 
-		Dialog dialog = builder.a();
+		Dialog dialog = builder.create();
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
 			@Override
@@ -133,32 +133,32 @@ public class PurchaseApp extends AppCompatActivity implements g1.c_2, f_2, g1.b_
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog_Material_WithTitle);
 		
 		
-		builder.p(R.string.app_name);
-        builder.h(R.string.problem_with_billing)
-        .n(R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.app_name);
+        builder.setMessage(R.string.problem_with_billing)
+        .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
 							}
 						});
 
-		builder.r();
+		builder.show();
 	}
 	
 	public void showConnectingDialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialog_Material_WithTitle);
 		
 		
-		builder.p(R.string.app_name);
-        builder.h(R.string.connecting_to_billing_wait)
-        .k(R.string.ok, new DialogInterface.OnClickListener() {
+		builder.setTitle(R.string.app_name);
+        builder.setMessage(R.string.connecting_to_billing_wait)
+        .setNeutralButton(R.string.ok, new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog, int id) {
 								dialog.dismiss();
 							}
 						});
 
-		builder.r();
+		builder.show();
 	}
 	
 	public void setPurchasedState(boolean purchasedState) {

@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.animation.LinearInterpolator;
 import android.widget.Scroller;
 
-import androidx.appcompat.widget.e1_2;
+import androidx.appcompat.widget.AppCompatTextView;
 
-public class ScrollTextView extends e1_2 {
+public class ScrollTextView extends AppCompatTextView {
 
     private Scroller scroller;
     private int rndDuration = 10 * 1000; //Millis

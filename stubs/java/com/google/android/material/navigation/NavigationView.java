@@ -20,24 +20,14 @@ import com.torlenex.android.compass.R;
 
 public class NavigationView extends ScrollView {
 
-    /** OnNavigationItemSelectedListener under its short name, method e = onNavigationItemSelected. */
-    public interface c_2 {
-        boolean e(MenuItem item);
-    }
-
-    public interface OnNavigationItemSelectedListener extends c_2 {
+    public interface OnNavigationItemSelectedListener {
         boolean onNavigationItemSelected(MenuItem item);
-
-        @Override
-        default boolean e(MenuItem item) {
-            return onNavigationItemSelected(item);
-        }
     }
 
     private final Menu menu;
     private final LinearLayout list;
     private final float dp;
-    private c_2 listener;
+    private OnNavigationItemSelectedListener listener;
 
     public NavigationView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -65,7 +55,7 @@ public class NavigationView extends ScrollView {
     private void route(Menu items) {
         for (int i = 0; i < items.size(); i++) {
             MenuItem item = items.getItem(i);
-            item.setOnMenuItemClickListener(picked -> listener != null && listener.e(picked));
+            item.setOnMenuItemClickListener(picked -> listener != null && listener.onNavigationItemSelected(picked));
             if (item.hasSubMenu()) {
                 route(item.getSubMenu());
             }
@@ -76,7 +66,7 @@ public class NavigationView extends ScrollView {
         return menu;
     }
 
-    public void setNavigationItemSelectedListener(c_2 listener) {
+    public void setNavigationItemSelectedListener(OnNavigationItemSelectedListener listener) {
         this.listener = listener;
     }
 
