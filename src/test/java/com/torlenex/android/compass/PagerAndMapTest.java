@@ -200,7 +200,7 @@ public class PagerAndMapTest {
     }
 
     @Test
-    public void swipeTurnsPageMovesIndicatorAndHidesHint() { // J16
+    public void swipeTurnsPageMovesIndicatorAndHidesHint() {
         startPager();
         View hint = pager.findViewById(R.id.swipe);
         assertEquals(View.VISIBLE, hint.getVisibility());
@@ -214,7 +214,7 @@ public class PagerAndMapTest {
     }
 
     @Test
-    public void pageSelectionAndResumeRegisterOnlyVisiblePageSensors() { // J16 rule: sensor switching
+    public void pageSelectionAndResumeRegisterOnlyVisiblePageSensors() { // sensor switching
         startPager();
         int[] indicators = {R.drawable.indicate_3d, R.drawable.indicate_adventure, R.drawable.indicate_night,
                 R.drawable.indicate_gold, R.drawable.indicate_white, R.drawable.indicate_green};
@@ -235,7 +235,7 @@ public class PagerAndMapTest {
     }
 
     @Test
-    public void everyPageShowsHeadingWithTrueHeadingAndGpsControl() { // J17
+    public void everyPageShowsHeadingWithTrueHeadingAndGpsControl() {
         startPager();
         int[] ids = {R.id.readout, R.id.degrees_report_adventure, R.id.degrees_report_adventure,
                 R.id.degrees_report, R.id.degrees_report, R.id.degrees_report};
@@ -265,7 +265,7 @@ public class PagerAndMapTest {
     }
 
     @Test
-    public void headingsFollowScreenTopAndTrueHeadingWrapsPastNorth() { // J17 rules: accelerometer path
+    public void headingsFollowScreenTopAndTrueHeadingWrapsPastNorth() { // accelerometer path
         rotateScreen(Surface.ROTATION_90);
         int declination = westerlyDeclination();
         face(90);
@@ -286,7 +286,7 @@ public class PagerAndMapTest {
     }
 
     @Test
-    public void rotationVectorPagesFollowScreenTopAndTrueHeadingWrapsPastNorth() { // J17 rules: rotation vector path
+    public void rotationVectorPagesFollowScreenTopAndTrueHeadingWrapsPastNorth() { // rotation vector path
         Sensor rotation = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
         sensors.addSensor(rotation);
         rotateScreen(Surface.ROTATION_270);
@@ -308,7 +308,7 @@ public class PagerAndMapTest {
     }
 
     @Test
-    public void pagerShowsFixAddressHeadingTypeAndSharesPosition() { // J18
+    public void pagerShowsFixAddressHeadingTypeAndSharesPosition() {
         ShadowGeocoder.setIsPresent(false);
         prefs().edit().putString("magnetic_compass_pref", "trueheading").commit();
         startPager();
@@ -337,7 +337,7 @@ public class PagerAndMapTest {
     }
 
     @Test
-    public void pagerMenusPurchaseTitleAndBackKey() { // J18
+    public void pagerMenusPurchaseTitleAndBackKey() {
         startPager();
         NavigationView nav = pager.findViewById(R.id.nav_view);
         assertEquals("Purchase ($1.99 cheap)", nav.getMenu().findItem(R.id.purchase).getTitle().toString());
@@ -359,7 +359,7 @@ public class PagerAndMapTest {
     }
 
     @Test
-    public void mapMarksFixReportsDistanceToCentreAndSwitchesType() throws Exception { // J19
+    public void mapMarksFixReportsDistanceToCentreAndSwitchesType() throws Exception {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         Intent intent = new Intent(app, CurrentPosition.class).putExtra("latitude", 0.0).putExtra("longitude", 10.0);
         ActivityController<CurrentPosition> c = Robolectric.buildActivity(CurrentPosition.class, intent).setup();

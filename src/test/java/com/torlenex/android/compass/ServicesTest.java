@@ -34,7 +34,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** J4 address and J5 elevation on MainCompass against the web-services stand-in (README), with their fallbacks. */
+/** Address and elevation on MainCompass against the web-services stand-in (README), with their fallbacks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ServicesTest.PlatformGeocoder.class)
 public class ServicesTest {
