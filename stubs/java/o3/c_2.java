@@ -137,8 +137,8 @@ public class c_2 implements View.OnTouchListener {
                     started(REASON_GESTURE);
                 }
                 double world = 256 * view.getResources().getDisplayMetrics().density * Math.pow(2, zoom);
-                double x = (target.f + 180) / 360 * world - (event.getX() - lastX);
-                double y = (1 - Math.log(Math.tan(Math.PI / 4 + Math.toRadians(target.e) / 2)) / Math.PI) / 2 * world
+                double x = (target.longitude + 180) / 360 * world - (event.getX() - lastX);
+                double y = (1 - Math.log(Math.tan(Math.PI / 4 + Math.toRadians(target.latitude) / 2)) / Math.PI) / 2 * world
                         - (event.getY() - lastY);
                 target = new LatLng(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / world)))),
                         x / world * 360 - 180);

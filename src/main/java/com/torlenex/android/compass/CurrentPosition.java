@@ -130,7 +130,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         else {
             // Requests the map asynchronously; c(map) is called on this activity when it is ready.
             SupportMapFragment cameoMapFragment = (SupportMapFragment)E().g0(R.id.google_map);
-            cameoMapFragment.K1(this);
+            cameoMapFragment.getMapAsync(this);
         }
 
 
@@ -342,7 +342,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         // Update the distance and bearing on the distance text view
         if (googleMap == null || currentLatLng == null) {return;}
         CameraPosition cameraPosition = googleMap.d();
-        LatLng latLng = cameraPosition.e;
+        LatLng latLng = cameraPosition.target;
         if (dashedPolyline == null) {
             // The first call draws from the stored fix to the camera centre. Later calls replace
             // the points with centre and current fix, which come from the same fix.
@@ -380,12 +380,12 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         }
 
         CameraPosition cam = googleMap.d();
-        LatLng center = cam.e;
+        LatLng center = cam.target;
 
         // The distance and bearing run from the current fix to the camera centre, the point under
         // the reticule.
-        double distanceMeters = GeoMath.haversineDistance(currentLatLng.e, currentLatLng.f, center.e, center.f);
-        double bearing = GeoMath.bearing(currentLatLng.e, currentLatLng.f, center.e, center.f);
+        double distanceMeters = GeoMath.haversineDistance(currentLatLng.latitude, currentLatLng.longitude, center.latitude, center.longitude);
+        double bearing = GeoMath.bearing(currentLatLng.latitude, currentLatLng.longitude, center.latitude, center.longitude);
 
         // Any other unit value leaves the text unchanged.
         if (unitPref.equals("S.I.")) {

@@ -372,7 +372,7 @@ public class PagerAndMapTest {
         List<?> markers = (List<?>) field(map, "markers");
         assertEquals(1, markers.size());
         LatLng at = (LatLng) field(markers.get(0), "position");
-        assertEquals("0.0,10.0 My location", at.e + "," + at.f + " " + field(markers.get(0), "title"));
+        assertEquals("0.0,10.0 My location", at.latitude + "," + at.longitude + " " + field(markers.get(0), "title"));
         assertEquals("Dist: 690.93 mi  |  270°", text(screen.findViewById(R.id.distance_report)));
 
         c.pause();

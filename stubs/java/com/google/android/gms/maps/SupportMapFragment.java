@@ -23,8 +23,8 @@ public class SupportMapFragment extends androidx.fragment.app.Fragment {
         return view;
     }
 
-    /** getMapAsync: hands the map to the callback on the main looper; the loaded map then reports its camera idle */
-    public void K1(e_2 callback) {
+    /** Hands the map to the callback on the main looper; the loaded map then reports its camera idle */
+    public void getMapAsync(e_2 callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
             callback.c(map);
             map.loaded();

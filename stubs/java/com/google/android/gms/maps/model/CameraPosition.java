@@ -2,10 +2,9 @@
 package com.google.android.gms.maps.model;
 
 public final class CameraPosition {
-    /** target */
-    public final LatLng e;
+    public final LatLng target;
 
     public CameraPosition(LatLng target) {
-        e = target;
+        this.target = target;
     }
 }

@@ -2,13 +2,11 @@
 package com.google.android.gms.maps.model;
 
 public final class LatLng {
-    /** latitude */
-    public final double e;
-    /** longitude */
-    public final double f;
+    public final double latitude;
+    public final double longitude;
 
     public LatLng(double latitude, double longitude) {
-        e = Math.max(-90, Math.min(90, latitude));
-        f = longitude >= -180 && longitude < 180 ? longitude : ((longitude - 180) % 360 + 360) % 360 - 180;
+        this.latitude = Math.max(-90, Math.min(90, latitude));
+        this.longitude = longitude >= -180 && longitude < 180 ? longitude : ((longitude - 180) % 360 + 360) % 360 - 180;
     }
 }
