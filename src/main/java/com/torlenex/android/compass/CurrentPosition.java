@@ -41,16 +41,17 @@ import com.google.android.gms.maps.model.Marker;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import o3.c_2;
-import o3.e_2;
-import o3.h_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
 import q3.j_2;
 import q3.k_2;
 
 import x1.i_2;
 
-public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
+public class CurrentPosition extends androidx.appcompat.app.d_2 implements OnMapReadyCallback
 {
 
     /**
@@ -60,7 +61,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
     private double latitude = 999.0;
     private double longitude = 999.0;
     private String unitPref = "U.S.";
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private int zoomLevel = 17;
 
     private View adImage;
@@ -128,7 +129,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
             }
         }
         else {
-            // Requests the map asynchronously; c(map) is called on this activity when it is ready.
+            // Requests the map asynchronously; onMapReady(map) is called on this activity when it is ready.
             SupportMapFragment cameoMapFragment = (SupportMapFragment)E().g0(R.id.google_map);
             cameoMapFragment.getMapAsync(this);
         }
@@ -247,13 +248,13 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
                 break;
 
             case R.id.map_view:
-                googleMap.g(1); // normal
+                googleMap.setMapType(1); // normal
                 break;
             case R.id.satellite_view:
-                googleMap.g(4); // hybrid
+                googleMap.setMapType(4); // hybrid
                 break;
             case R.id.terrain_view:
-                googleMap.g(3); // terrain
+                googleMap.setMapType(3); // terrain
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -341,12 +342,12 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
     public void updateDistance() {
         // Update the distance and bearing on the distance text view
         if (googleMap == null || currentLatLng == null) {return;}
-        CameraPosition cameraPosition = googleMap.d();
+        CameraPosition cameraPosition = googleMap.getCameraPosition();
         LatLng latLng = cameraPosition.target;
         if (dashedPolyline == null) {
             // The first call draws from the stored fix to the camera centre. Later calls replace
             // the points with centre and current fix, which come from the same fix.
-            dashedPolyline = googleMap.b(new j_2()
+            dashedPolyline = googleMap.addPolyline(new j_2()
 
                     .C(dpToPx(10, this))
                     .d(Color.BLACK)
@@ -364,7 +365,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         }
 
         if (shadowPolyline == null) {
-            shadowPolyline = googleMap.b(new j_2()
+            shadowPolyline = googleMap.addPolyline(new j_2()
                     .C(dpToPx(7, this))
                     .d(Color.WHITE)
                     .b(new LatLng(latitude, longitude), latLng)
@@ -379,7 +380,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
             shadowPolyline.b(shadowPoints);
         }
 
-        CameraPosition cam = googleMap.d();
+        CameraPosition cam = googleMap.getCameraPosition();
         LatLng center = cam.target;
 
         // The distance and bearing run from the current fix to the camera centre, the point under
@@ -401,27 +402,27 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
 
 
     @Override
-    public void c(final c_2 map) {
+    public void onMapReady(final GoogleMap map) {
 
         googleMap = map;
 
-        map.j(new c_2.b_2() {
+        map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 updateDistance();
             }
         });
 
-        map.k(new c_2.c_3() {
+        map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 updateDistance();
             }
         });
 
-        map.i(new c_2.a_2() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 updateDistance();
             }
         });
@@ -449,7 +450,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
                     LatLng latLng = new  LatLng(latitude, longitude);
 
                     // Showing the current location in Google Map
-                    map.f(o3.b_2.a(latLng, 15));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
 
                 }
@@ -457,13 +458,13 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
             catch (SecurityException e) {}
         }
 
-        final h_2 uiSettings = map.e();
-        uiSettings.b(false);
+        final UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(false);
 
         // If we have permission to access location, turn it on. Otherwise, don't
         if (androidx.core.content.a_2.a(CurrentPosition.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            uiSettings.a(true);
-            map.h(true);
+            uiSettings.setMyLocationButtonEnabled(true);
+            map.setMyLocationEnabled(true);
         }
         else {
             // Without fine location permission the distance readout and reticule are hidden.
@@ -521,13 +522,13 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
 
     public void zoomIn(View view) {
         if (googleMap == null) {return;}
-        googleMap.c(o3.b_2.b());
+        googleMap.animateCamera(CameraUpdateFactory.zoomIn());
 
     }
 
     public void zoomOut(View view) {
         if (googleMap == null) {return;}
-        googleMap.c(o3.b_2.c());
+        googleMap.animateCamera(CameraUpdateFactory.zoomOut());
     }
 
 
@@ -568,7 +569,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
                 if (mapsActivity.locationMarker != null) {
                     mapsActivity.locationMarker.remove();
                 }
-                mapsActivity.locationMarker = mapsActivity.googleMap.a(new q3.g_2()
+                mapsActivity.locationMarker = mapsActivity.googleMap.addMarker(new q3.g_2()
                         .B(mapsActivity.myLatLng)
                         .C(mapsActivity.getString(R.string.my_location))
                         .x(q3.b_2.a( smallMarker.getBitmap() )));

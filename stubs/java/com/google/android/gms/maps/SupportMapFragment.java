@@ -1,4 +1,4 @@
-// Stand-in for the maps SDK's SupportMapFragment: holds one map (o3.c_2), shown as a plain background that can be
+// Stand-in for the maps SDK's SupportMapFragment: holds one GoogleMap, shown as a plain background that can be
 // dragged to pan the map; no imagery is drawn.
 package com.google.android.gms.maps;
 
@@ -9,11 +9,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import o3.c_2;
-import o3.e_2;
-
 public class SupportMapFragment extends androidx.fragment.app.Fragment {
-    private final c_2 map = new c_2();
+    private final GoogleMap map = new GoogleMap();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -24,9 +21,9 @@ public class SupportMapFragment extends androidx.fragment.app.Fragment {
     }
 
     /** Hands the map to the callback on the main looper; the loaded map then reports its camera idle */
-    public void getMapAsync(e_2 callback) {
+    public void getMapAsync(OnMapReadyCallback callback) {
         new Handler(Looper.getMainLooper()).post(() -> {
-            callback.c(map);
+            callback.onMapReady(map);
             map.loaded();
         });
     }

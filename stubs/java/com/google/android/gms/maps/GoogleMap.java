@@ -1,7 +1,7 @@
-// Stand-in for the maps SDK's GoogleMap (short name o3.c_2): a camera (target and zoom) moved by the app's camera
-// updates and by drags across the map view (web-mercator scale, 256 dp world at zoom 0), reported to the camera
-// listeners; markers and polylines are kept as plain objects.
-package o3;
+// Stand-in for the maps SDK's GoogleMap: a camera (target and zoom) moved by the app's camera updates and by drags
+// across the map view (web-mercator scale, 256 dp world at zoom 0), reported to the camera listeners; markers and
+// polylines are kept as plain objects.
+package com.google.android.gms.maps;
 
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,44 +13,39 @@ import com.google.android.gms.maps.model.Marker;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 implements View.OnTouchListener {
+public class GoogleMap implements View.OnTouchListener {
     private static final int REASON_GESTURE = 1, REASON_DEVELOPER_ANIMATION = 3;
 
-    /** OnCameraIdleListener */
-    public interface a_2 {
-        void a();
+    public interface OnCameraIdleListener {
+        void onCameraIdle();
     }
 
-    /** OnCameraMoveListener */
-    public interface b_2 {
-        void a();
+    public interface OnCameraMoveListener {
+        void onCameraMove();
     }
 
-    /** OnCameraMoveStartedListener */
-    public interface c_3 {
-        void a(int reason);
+    public interface OnCameraMoveStartedListener {
+        void onCameraMoveStarted(int reason);
     }
 
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
     private int mapType = 1;
     private boolean myLocation;
-    private final h_2 settings = new h_2();
+    private final UiSettings settings = new UiSettings();
     final List<q3.g_2> markers = new ArrayList<>();
     final List<q3.i_2> polylines = new ArrayList<>();
-    private a_2 idleListener;
-    private b_2 moveListener;
-    private c_3 moveStartedListener;
+    private OnCameraIdleListener idleListener;
+    private OnCameraMoveListener moveListener;
+    private OnCameraMoveStartedListener moveStartedListener;
     private float lastX, lastY;
     private boolean dragging;
 
-    /** getCameraPosition */
-    public CameraPosition d() {
+    public CameraPosition getCameraPosition() {
         return new CameraPosition(target);
     }
 
-    /** moveCamera */
-    public void f(o3.b_2 update) {
+    public void moveCamera(CameraUpdate update) {
         if (update.target != null) {
             target = update.target;
         }
@@ -60,70 +55,62 @@ public class c_2 implements View.OnTouchListener {
         loaded();
     }
 
-    /** animateCamera: moves at once */
-    public void c(o3.b_2 update) {
-        f(update);
+    /** Moves at once */
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
     }
 
-    /** setOnCameraIdleListener */
-    public void i(a_2 listener) {
+    public void setOnCameraIdleListener(OnCameraIdleListener listener) {
         idleListener = listener;
     }
 
-    /** setOnCameraMoveListener */
-    public void j(b_2 listener) {
+    public void setOnCameraMoveListener(OnCameraMoveListener listener) {
         moveListener = listener;
     }
 
-    /** setOnCameraMoveStartedListener */
-    public void k(c_3 listener) {
+    public void setOnCameraMoveStartedListener(OnCameraMoveStartedListener listener) {
         moveStartedListener = listener;
     }
 
-    /** addMarker */
-    public Marker a(q3.g_2 options) {
+    public Marker addMarker(q3.g_2 options) {
         markers.add(options);
         return new Marker(() -> markers.remove(options));
     }
 
-    /** addPolyline */
-    public q3.i_2 b(q3.j_2 options) {
+    public q3.i_2 addPolyline(q3.j_2 options) {
         q3.i_2 polyline = new q3.i_2(options);
         polylines.add(polyline);
         return polyline;
     }
 
-    /** setMapType */
-    public void g(int type) {
+    public void setMapType(int type) {
         mapType = type;
     }
 
-    /** getUiSettings */
-    public h_2 e() {
+    public UiSettings getUiSettings() {
         return settings;
     }
 
-    /** setMyLocationEnabled */
-    public void h(boolean enabled) {
+    public void setMyLocationEnabled(boolean enabled) {
         myLocation = enabled;
     }
 
     /** Reports the camera idle: after the map has loaded and after each move. */
     public void loaded() {
         if (idleListener != null) {
-            idleListener.a();
+            idleListener.onCameraIdle();
         }
     }
 
     private void started(int reason) {
         if (moveStartedListener != null) {
-            moveStartedListener.a(reason);
+            moveStartedListener.onCameraMoveStarted(reason);
         }
     }
 
     private void moved() {
         if (moveListener != null) {
-            moveListener.a();
+            moveListener.onCameraMove();
         }
     }
 
