@@ -46,8 +46,11 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.UiSettings;
 
-import q3.j_2;
-import q3.k_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 
 import x1.i_2;
 
@@ -95,8 +98,8 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements OnMap
 
     private Paint dashedPaint;
     private Paint shadowPaint;
-    private q3.i_2 dashedPolyline;
-    private q3.i_2 shadowPolyline;
+    private Polyline dashedPolyline;
+    private Polyline shadowPolyline;
     private ArrayList<LatLng> dashedPoints;
     private ArrayList<LatLng> shadowPoints;
 
@@ -347,37 +350,37 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements OnMap
         if (dashedPolyline == null) {
             // The first call draws from the stored fix to the camera centre. Later calls replace
             // the points with centre and current fix, which come from the same fix.
-            dashedPolyline = googleMap.addPolyline(new j_2()
+            dashedPolyline = googleMap.addPolyline(new PolylineOptions()
 
-                    .C(dpToPx(10, this))
-                    .d(Color.BLACK)
-                    .b(new LatLng(latitude, longitude), latLng)
-                    .e(new k_2())
-                    .B(new k_2()));
+                    .width(dpToPx(10, this))
+                    .color(Color.BLACK)
+                    .add(new LatLng(latitude, longitude), latLng)
+                    .startCap(new RoundCap())
+                    .endCap(new RoundCap()));
 
         }
         else {
             dashedPoints.clear();
             dashedPoints.add(latLng);
             dashedPoints.add(currentLatLng);
-            dashedPolyline.a().clear();
-            dashedPolyline.b(dashedPoints);
+            dashedPolyline.getPoints().clear();
+            dashedPolyline.setPoints(dashedPoints);
         }
 
         if (shadowPolyline == null) {
-            shadowPolyline = googleMap.addPolyline(new j_2()
-                    .C(dpToPx(7, this))
-                    .d(Color.WHITE)
-                    .b(new LatLng(latitude, longitude), latLng)
-                    .e(new k_2())
-                    .B(new k_2()));
+            shadowPolyline = googleMap.addPolyline(new PolylineOptions()
+                    .width(dpToPx(7, this))
+                    .color(Color.WHITE)
+                    .add(new LatLng(latitude, longitude), latLng)
+                    .startCap(new RoundCap())
+                    .endCap(new RoundCap()));
 
         }
         else {
             shadowPoints.clear();
             shadowPoints.add(latLng);
             shadowPoints.add(currentLatLng);
-            shadowPolyline.b(shadowPoints);
+            shadowPolyline.setPoints(shadowPoints);
         }
 
         CameraPosition cam = googleMap.getCameraPosition();
@@ -569,10 +572,10 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements OnMap
                 if (mapsActivity.locationMarker != null) {
                     mapsActivity.locationMarker.remove();
                 }
-                mapsActivity.locationMarker = mapsActivity.googleMap.addMarker(new q3.g_2()
-                        .B(mapsActivity.myLatLng)
-                        .C(mapsActivity.getString(R.string.my_location))
-                        .x(q3.b_2.a( smallMarker.getBitmap() )));
+                mapsActivity.locationMarker = mapsActivity.googleMap.addMarker(new MarkerOptions()
+                        .position(mapsActivity.myLatLng)
+                        .title(mapsActivity.getString(R.string.my_location))
+                        .icon(BitmapDescriptorFactory.fromBitmap( smallMarker.getBitmap() )));
                 mapsActivity.markerPlaced = true;
             }
             mapsActivity.locationReceived = true;

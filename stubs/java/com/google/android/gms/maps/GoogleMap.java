@@ -9,6 +9,9 @@ import android.view.View;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,8 +36,8 @@ public class GoogleMap implements View.OnTouchListener {
     private int mapType = 1;
     private boolean myLocation;
     private final UiSettings settings = new UiSettings();
-    final List<q3.g_2> markers = new ArrayList<>();
-    final List<q3.i_2> polylines = new ArrayList<>();
+    final List<MarkerOptions> markers = new ArrayList<>();
+    final List<Polyline> polylines = new ArrayList<>();
     private OnCameraIdleListener idleListener;
     private OnCameraMoveListener moveListener;
     private OnCameraMoveStartedListener moveStartedListener;
@@ -72,13 +75,13 @@ public class GoogleMap implements View.OnTouchListener {
         moveStartedListener = listener;
     }
 
-    public Marker addMarker(q3.g_2 options) {
+    public Marker addMarker(MarkerOptions options) {
         markers.add(options);
         return new Marker(() -> markers.remove(options));
     }
 
-    public q3.i_2 addPolyline(q3.j_2 options) {
-        q3.i_2 polyline = new q3.i_2(options);
+    public Polyline addPolyline(PolylineOptions options) {
+        Polyline polyline = new Polyline(options);
         polylines.add(polyline);
         return polyline;
     }
