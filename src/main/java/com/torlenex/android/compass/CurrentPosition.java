@@ -33,6 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.compass.GeoMath;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -121,13 +122,13 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements OnMap
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationUpdater(this);
 
-        final v2.e_2 googleApi = v2.e_2.o();
-        int status = googleApi.g(this);
+        final GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
+        int status = googleApi.isGooglePlayServicesAvailable(this);
         // On a nonzero status the map is never requested, so googleMap stays null. The menu, zoom
         // buttons and distance display then do nothing.
         if (status != 0) {
-            if (googleApi.j(status)) {
-                Dialog dialog = googleApi.l(this, status, zoomLevel);
+            if (googleApi.isUserResolvableError(status)) {
+                Dialog dialog = googleApi.getErrorDialog(this, status, zoomLevel);
                 dialog.show();
             }
         }
