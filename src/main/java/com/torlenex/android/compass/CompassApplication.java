@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.security.ProviderInstaller;
 
 import d2.c_2;
 
@@ -53,7 +54,7 @@ public class CompassApplication extends j0.b_2 {
         //Update Security Provider
         try {
             // A failure here is only logged; startup carries on either way.
-            t3.a_2.a(getApplicationContext());
+            ProviderInstaller.installIfNeeded(getApplicationContext());
         }
         catch (Exception e){
             Log.i("Prov_Inst", "Failed ProviderIntaller installation");

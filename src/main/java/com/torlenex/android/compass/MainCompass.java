@@ -65,6 +65,7 @@ import androidx.appcompat.widget.c2_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.security.ProviderInstaller;
 import com.google.android.material.navigation.NavigationView;
 
 import j1.t_2;
@@ -2544,7 +2545,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 				contextRef = new WeakReference<Context>(c);
 				activityRef = new WeakReference<MainCompass>((MainCompass) c);
 				try {
-					t3.a_2.a(c.getApplicationContext());
+					ProviderInstaller.installIfNeeded(c.getApplicationContext());
 				} catch (Exception e1) {
 					Log.i("Prov_Inst", "Failed ProviderIntaller installation");
 				}
