@@ -33,6 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.compass.GeoMath;
 
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -41,16 +42,20 @@ import com.google.android.gms.maps.model.Marker;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
-import o3.c_2;
-import o3.e_2;
-import o3.h_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
 
-import q3.j_2;
-import q3.k_2;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.maps.model.RoundCap;
 
 import x1.i_2;
 
-public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity implements e_2
+public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity implements OnMapReadyCallback
 {
 
     /**
@@ -60,7 +65,7 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
     private double latitude = 999.0;
     private double longitude = 999.0;
     private String unitPref = "U.S.";
-    private c_2 googleMap;
+    private GoogleMap googleMap;
     private int zoomLevel = 17;
 
     private View adImage;
@@ -94,8 +99,8 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
 
     private Paint dashedPaint;
     private Paint shadowPaint;
-    private q3.i_2 dashedPolyline;
-    private q3.i_2 shadowPolyline;
+    private Polyline dashedPolyline;
+    private Polyline shadowPolyline;
     private ArrayList<LatLng> dashedPoints;
     private ArrayList<LatLng> shadowPoints;
 
@@ -117,20 +122,20 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
         locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationListener = new LocationUpdater(this);
 
-        final v2.e_2 googleApi = v2.e_2.o();
-        int status = googleApi.g(this);
+        final GoogleApiAvailability googleApi = GoogleApiAvailability.getInstance();
+        int status = googleApi.isGooglePlayServicesAvailable(this);
         // On a nonzero status the map is never requested, so googleMap stays null. The menu, zoom
         // buttons and distance display then do nothing.
         if (status != 0) {
-            if (googleApi.j(status)) {
-                Dialog dialog = googleApi.l(this, status, zoomLevel);
+            if (googleApi.isUserResolvableError(status)) {
+                Dialog dialog = googleApi.getErrorDialog(this, status, zoomLevel);
                 dialog.show();
             }
         }
         else {
-            // Requests the map asynchronously; c(map) is called on this activity when it is ready.
+            // Requests the map asynchronously; onMapReady(map) is called on this activity when it is ready.
             SupportMapFragment cameoMapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.google_map);
-            cameoMapFragment.K1(this);
+            cameoMapFragment.getMapAsync(this);
         }
 
 
@@ -247,13 +252,13 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
                 break;
 
             case R.id.map_view:
-                googleMap.g(1); // normal
+                googleMap.setMapType(1); // normal
                 break;
             case R.id.satellite_view:
-                googleMap.g(4); // hybrid
+                googleMap.setMapType(4); // hybrid
                 break;
             case R.id.terrain_view:
-                googleMap.g(3); // terrain
+                googleMap.setMapType(3); // terrain
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -341,51 +346,51 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
     public void updateDistance() {
         // Update the distance and bearing on the distance text view
         if (googleMap == null || currentLatLng == null) {return;}
-        CameraPosition cameraPosition = googleMap.d();
-        LatLng latLng = cameraPosition.e;
+        CameraPosition cameraPosition = googleMap.getCameraPosition();
+        LatLng latLng = cameraPosition.target;
         if (dashedPolyline == null) {
             // The first call draws from the stored fix to the camera centre. Later calls replace
             // the points with centre and current fix, which come from the same fix.
-            dashedPolyline = googleMap.b(new j_2()
+            dashedPolyline = googleMap.addPolyline(new PolylineOptions()
 
-                    .C(dpToPx(10, this))
-                    .d(Color.BLACK)
-                    .b(new LatLng(latitude, longitude), latLng)
-                    .e(new k_2())
-                    .B(new k_2()));
+                    .width(dpToPx(10, this))
+                    .color(Color.BLACK)
+                    .add(new LatLng(latitude, longitude), latLng)
+                    .startCap(new RoundCap())
+                    .endCap(new RoundCap()));
 
         }
         else {
             dashedPoints.clear();
             dashedPoints.add(latLng);
             dashedPoints.add(currentLatLng);
-            dashedPolyline.a().clear();
-            dashedPolyline.b(dashedPoints);
+            dashedPolyline.getPoints().clear();
+            dashedPolyline.setPoints(dashedPoints);
         }
 
         if (shadowPolyline == null) {
-            shadowPolyline = googleMap.b(new j_2()
-                    .C(dpToPx(7, this))
-                    .d(Color.WHITE)
-                    .b(new LatLng(latitude, longitude), latLng)
-                    .e(new k_2())
-                    .B(new k_2()));
+            shadowPolyline = googleMap.addPolyline(new PolylineOptions()
+                    .width(dpToPx(7, this))
+                    .color(Color.WHITE)
+                    .add(new LatLng(latitude, longitude), latLng)
+                    .startCap(new RoundCap())
+                    .endCap(new RoundCap()));
 
         }
         else {
             shadowPoints.clear();
             shadowPoints.add(latLng);
             shadowPoints.add(currentLatLng);
-            shadowPolyline.b(shadowPoints);
+            shadowPolyline.setPoints(shadowPoints);
         }
 
-        CameraPosition cam = googleMap.d();
-        LatLng center = cam.e;
+        CameraPosition cam = googleMap.getCameraPosition();
+        LatLng center = cam.target;
 
         // The distance and bearing run from the current fix to the camera centre, the point under
         // the reticule.
-        double distanceMeters = GeoMath.haversineDistance(currentLatLng.e, currentLatLng.f, center.e, center.f);
-        double bearing = GeoMath.bearing(currentLatLng.e, currentLatLng.f, center.e, center.f);
+        double distanceMeters = GeoMath.haversineDistance(currentLatLng.latitude, currentLatLng.longitude, center.latitude, center.longitude);
+        double bearing = GeoMath.bearing(currentLatLng.latitude, currentLatLng.longitude, center.latitude, center.longitude);
 
         // Any other unit value leaves the text unchanged.
         if (unitPref.equals("S.I.")) {
@@ -401,27 +406,27 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
 
 
     @Override
-    public void c(final c_2 map) {
+    public void onMapReady(final GoogleMap map) {
 
         googleMap = map;
 
-        map.j(new c_2.b_2() {
+        map.setOnCameraMoveListener(new GoogleMap.OnCameraMoveListener() {
             @Override
-            public void a() {
+            public void onCameraMove() {
                 updateDistance();
             }
         });
 
-        map.k(new c_2.c_3() {
+        map.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
             @Override
-            public void a(int reason) {
+            public void onCameraMoveStarted(int reason) {
                 updateDistance();
             }
         });
 
-        map.i(new c_2.a_2() {
+        map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
             @Override
-            public void a() {
+            public void onCameraIdle() {
                 updateDistance();
             }
         });
@@ -449,7 +454,7 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
                     LatLng latLng = new  LatLng(latitude, longitude);
 
                     // Showing the current location in Google Map
-                    map.f(o3.b_2.a(latLng, 15));
+                    map.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 15));
 
 
                 }
@@ -457,13 +462,13 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
             catch (SecurityException e) {}
         }
 
-        final h_2 uiSettings = map.e();
-        uiSettings.b(false);
+        final UiSettings uiSettings = map.getUiSettings();
+        uiSettings.setZoomControlsEnabled(false);
 
         // If we have permission to access location, turn it on. Otherwise, don't
         if (androidx.core.content.ContextCompat.checkSelfPermission(CurrentPosition.this, android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-            uiSettings.a(true);
-            map.h(true);
+            uiSettings.setMyLocationButtonEnabled(true);
+            map.setMyLocationEnabled(true);
         }
         else {
             // Without fine location permission the distance readout and reticule are hidden.
@@ -521,13 +526,13 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
 
     public void zoomIn(View view) {
         if (googleMap == null) {return;}
-        googleMap.c(o3.b_2.b());
+        googleMap.animateCamera(CameraUpdateFactory.zoomIn());
 
     }
 
     public void zoomOut(View view) {
         if (googleMap == null) {return;}
-        googleMap.c(o3.b_2.c());
+        googleMap.animateCamera(CameraUpdateFactory.zoomOut());
     }
 
 
@@ -568,10 +573,10 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
                 if (mapsActivity.locationMarker != null) {
                     mapsActivity.locationMarker.remove();
                 }
-                mapsActivity.locationMarker = mapsActivity.googleMap.a(new q3.g_2()
-                        .B(mapsActivity.myLatLng)
-                        .C(mapsActivity.getString(R.string.my_location))
-                        .x(q3.b_2.a( smallMarker.getBitmap() )));
+                mapsActivity.locationMarker = mapsActivity.googleMap.addMarker(new MarkerOptions()
+                        .position(mapsActivity.myLatLng)
+                        .title(mapsActivity.getString(R.string.my_location))
+                        .icon(BitmapDescriptorFactory.fromBitmap( smallMarker.getBitmap() )));
                 mapsActivity.markerPlaced = true;
             }
             mapsActivity.locationReceived = true;
