@@ -294,7 +294,7 @@ public class AddressFetchTask extends AsyncTask<String, Integer, String> {
                 if (pagerActivity != null) {
                     // The fallback task's result is shown by AddressFetchTask.onPostExecute in the
                     // same views.
-                    pagerActivity.reverseGeocodeTask = (AddressFetchTask) new AddressFetchTask(pagerActivity).execute(url);
+                    pagerActivity.addressFetchTask = (AddressFetchTask) new AddressFetchTask(pagerActivity).execute(url);
                 } else {
                     compassActivity.lookupTask = (AddressFetchTask) new AddressFetchTask(compassActivity).execute(url);
                 }

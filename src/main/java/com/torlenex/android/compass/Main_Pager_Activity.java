@@ -107,16 +107,16 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 	 */
 	public float declination = 999;
 	private TextView coordinateHolder;
-	public AddressFetchTask reverseGeocodeTask;
+	public AddressFetchTask addressFetchTask;
 	private boolean gpsDialogShown = false;
 	private boolean hintsDialogShown = false;
 	public String compassControl = "Magnet";
 	public boolean gpsEnabled = false;
-	private boolean adBlocked = false;
+	private boolean bannerLoaded = false;
 	private final Handler uiHandler = new Handler();
 	private boolean isPurchased = false;
 	private Toolbar toolbar;
-	private NavigationView nav_view;
+	private NavigationView navigationView;
 
 	private CompassPagerAdapter pagerAdapter;
 	private CompassViewPager viewPager;
@@ -125,8 +125,8 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 	private Runnable billingTitleRunnable = null;
 	private BillingClient billingClient;
 	private String coordinateFormat = "degrees";
-	private CompassFragment fragmentAdventure;
 	private CompassFragment fragmentNight;
+	private CompassFragment fragmentAdventure;
 
 	public String magneticHeadingPref = "magneticheading";
 	private int usageCount = 0;
@@ -137,7 +137,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 	private Toast[] toasts; // avoid GC
 	private boolean coordinateHidden = false;
 	private boolean addressHidden = false;
-	private AddressFetchTask.ReverseGeocodeTask geocodeTask;
+	private AddressFetchTask.ReverseGeocodeTask reverseGeocodeTask;
 	private boolean firstTime;
 	private SharedPreferences prefs;
 	private InterstitialAd interstitialAd;
@@ -154,9 +154,9 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 
 	private Handler billingTitleMenuHandler;
 	private AdReloadTask adReloadTask;
-	private CompassFragment3 fragmentWhiteA;
-	private CompassFragment3 fragmentWhiteB;
-	private CompassFragment3 fragmentWhiteC;
+	private CompassFragment3 fragmentGold;
+	private CompassFragment3 fragmentWhite;
+	private CompassFragment3 fragmentGreen;
 	private LocationHandler locationListener;
 	private CompassFragment2 fragment3d;
 	private float previousBearing;
@@ -282,18 +282,18 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 				R.string.about, R.string.about);
 		drawer.setDrawerListener(toggle);
 		toggle.syncState();
-		nav_view = findViewById(R.id.nav_view);
-		nav_view.setNavigationItemSelectedListener(this);
-		Menu menu = nav_view.getMenu();
+		navigationView = findViewById(R.id.nav_view);
+		navigationView.setNavigationItemSelectedListener(this);
+		Menu menu = navigationView.getMenu();
 		menu.removeItem(R.id.showcase);
 
 		coordinateHolder = (TextView) findViewById(R.id.coordinate_holder);
 		addressHolder = (ScrollTextView) findViewById(R.id.address_holder);
 		connectivityReceiver = new ConnectivityReceiver(this);
-		IntentFilter ifil = new IntentFilter(
+		IntentFilter connectivityFilter = new IntentFilter(
 				ConnectivityManager.CONNECTIVITY_ACTION);
 		// This registration is undone by the receiver itself, in onReceive, or else in onDestroy.
-		registerReceiver(connectivityReceiver, ifil);
+		registerReceiver(connectivityReceiver, connectivityFilter);
 		prefs = PreferenceManager
 				.getDefaultSharedPreferences(getApplicationContext());
 
@@ -331,14 +331,12 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 			}
 			findViewById(R.id.bottom_bar).setVisibility(View.GONE);
 			findViewById(R.id.compass_control_type).setVisibility(View.GONE);
-			nav_view.getMenu().removeItem(R.id.purchase);
+			navigationView.getMenu().removeItem(R.id.purchase);
 		} else {
 			adView = new AdView(this);
 			adView.setAdSize(AdSize.i);
 			adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
-			RelativeLayout mMainLayout;
-			mMainLayout = (RelativeLayout) findViewById(R.id.ad_layout);
-			mMainLayout.addView(adView);
+			((RelativeLayout) findViewById(R.id.ad_layout)).addView(adView);
 			// Make the backup banner clickable
 			adImage = findViewById(R.id.ad_image);
 			adImage.setOnClickListener(new View.OnClickListener() {
@@ -354,7 +352,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 			ads.AdConsent.gatherConsent(this);
 		}
 
-		registerForContextMenu((ImageView) findViewById(R.id.share));
+		registerForContextMenu(findViewById(R.id.share));
 		// Get reference to the location manager and handler
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		locationListener = new LocationHandler(this);
@@ -428,8 +426,8 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 					}
 					pageIndicator
 							.setImageResource(R.drawable.indicate_3d);
-					if (fragmentNight != null) {
-						fragmentNight.unregisterSensors();
+					if (fragmentAdventure != null) {
+						fragmentAdventure.unregisterSensors();
 					}
 					break;
 				case 1:
@@ -443,8 +441,8 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 					if (fragment3d != null) {
 						fragment3d.unregisterSensors();
 					}
-					if (fragmentAdventure != null) {
-						fragmentAdventure.unregisterSensors();
+					if (fragmentNight != null) {
+						fragmentNight.unregisterSensors();
 					}
 					break;
 				case 2:
@@ -454,11 +452,11 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 						frag.registerSensors();
 					}
 					pageIndicator.setImageResource(R.drawable.indicate_night);
-					if (fragmentNight != null) {
-						fragmentNight.unregisterSensors();
+					if (fragmentAdventure != null) {
+						fragmentAdventure.unregisterSensors();
 					}
-					if (fragmentWhiteA != null) {
-						fragmentWhiteA.unregisterSensors();
+					if (fragmentGold != null) {
+						fragmentGold.unregisterSensors();
 					}
 					break;
 				case 3:
@@ -468,11 +466,11 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 						frag3.registerSensors();
 					}
 					pageIndicator.setImageResource(R.drawable.indicate_gold);
-					if (fragmentAdventure != null) {
-						fragmentAdventure.unregisterSensors();
+					if (fragmentNight != null) {
+						fragmentNight.unregisterSensors();
 					}
-					if (fragmentWhiteB != null) {
-						fragmentWhiteB.unregisterSensors();
+					if (fragmentWhite != null) {
+						fragmentWhite.unregisterSensors();
 					}
 					break;
 				case 4:
@@ -482,11 +480,11 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 						frag3.registerSensors();
 					}
 					pageIndicator.setImageResource(R.drawable.indicate_white);
-					if (fragmentWhiteC != null) {
-						fragmentWhiteC.unregisterSensors();
+					if (fragmentGreen != null) {
+						fragmentGreen.unregisterSensors();
 					}
-					if (fragmentWhiteA != null) {
-						fragmentWhiteA.unregisterSensors();
+					if (fragmentGold != null) {
+						fragmentGold.unregisterSensors();
 					}
 					break;
 				case 5:
@@ -498,8 +496,8 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 						frag3.registerSensors();
 					}
 					pageIndicator.setImageResource(R.drawable.indicate_green);
-					if (fragmentWhiteB != null) {
-						fragmentWhiteB.unregisterSensors();
+					if (fragmentWhite != null) {
+						fragmentWhite.unregisterSensors();
 					}
 					break;
 				}
@@ -598,8 +596,8 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 		    			if (fragment3d != null) {
 		    				fragment3d.registerSensors();
 		    			}
-		    			if (fragmentNight != null) {
-		    				fragmentNight.unregisterSensors();
+		    			if (fragmentAdventure != null) {
+		    				fragmentAdventure.unregisterSensors();
 		    			}
 		    			break;
 		    	case 1:	        
@@ -607,60 +605,60 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 		    			if (fragment3d != null) {
 		    				fragment3d.unregisterSensors();
 		    			}
-		    			if (fragmentAdventure != null) {
-		    				fragmentAdventure.unregisterSensors();
-		    			}
 		    			if (fragmentNight != null) {
-		    				fragmentNight.registerSensors();
+		    				fragmentNight.unregisterSensors();
+		    			}
+		    			if (fragmentAdventure != null) {
+		    				fragmentAdventure.registerSensors();
 		    			}
 		    			break;
 		    		case 2:	        			
-		    	    		if (fragmentNight != null) {
-		    	    			fragmentNight.unregisterSensors();
-		    	    		}
-		    	    		if (fragmentWhiteA != null) {
-		    	    			fragmentWhiteA.unregisterSensors();
-		    	    		}
 		    	    		if (fragmentAdventure != null) {
-		    	    			fragmentAdventure.registerSensors();
+		    	    			fragmentAdventure.unregisterSensors();
+		    	    		}
+		    	    		if (fragmentGold != null) {
+		    	    			fragmentGold.unregisterSensors();
+		    	    		}
+		    	    		if (fragmentNight != null) {
+		    	    			fragmentNight.registerSensors();
 		    	    		}
 		    		    	
 		    		    	break;
 		    		case 3:
-		    			if (fragmentAdventure != null) {
-		    				fragmentAdventure.unregisterSensors();
+		    			if (fragmentNight != null) {
+		    				fragmentNight.unregisterSensors();
 		    			}
-		    			if (fragmentWhiteB != null) {
-		    				fragmentWhiteB.unregisterSensors();
+		    			if (fragmentWhite != null) {
+		    				fragmentWhite.unregisterSensors();
 		    			}
-		    			if (fragmentWhiteA != null) {
-		    				fragmentWhiteA.registerSensors();
+		    			if (fragmentGold != null) {
+		    				fragmentGold.registerSensors();
 		    			}
 		    	    	
 		    	    	
 		    	    	break;
 		    		case 4:
-		    			if (fragmentWhiteA != null) {
-		    				fragmentWhiteA.unregisterSensors();
+		    			if (fragmentGold != null) {
+		    				fragmentGold.unregisterSensors();
 		    			}
-		    			if (fragmentWhiteC != null) {
-		    				fragmentWhiteC.unregisterSensors();
+		    			if (fragmentGreen != null) {
+		    				fragmentGreen.unregisterSensors();
 		    			}
-		    			if (fragmentWhiteB != null) {
-		    				fragmentWhiteB.registerSensors();
+		    			if (fragmentWhite != null) {
+		    				fragmentWhite.registerSensors();
 		    			}
 		    			
 
 		    	    	
 		    	    	break;
 		    		case 5:
-		    			if (fragmentWhiteB != null) {
-		    				fragmentWhiteB.unregisterSensors();
+		    			if (fragmentWhite != null) {
+		    				fragmentWhite.unregisterSensors();
 		    			}
 		    	    	
 
-		    			if (fragmentWhiteC != null) {
-		    				fragmentWhiteC.registerSensors();
+		    			if (fragmentGreen != null) {
+		    				fragmentGreen.registerSensors();
 		    			}		    	    	
 		    			break;
 			} 
@@ -668,21 +666,21 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 		// In GPS mode the heading comes from the fix bearing in LocationHandler, so the compass
 		// sensors are turned off.
 		if (gpsEnabled && compassControl.equals("GPS")) {
-	    	if (fragmentNight != null) {
-				fragmentNight.unregisterSensors();
+	    	if (fragmentAdventure != null) {
+				fragmentAdventure.unregisterSensors();
 				
 			}
-			if (fragmentAdventure != null) {
-				fragmentAdventure.unregisterSensors();
+			if (fragmentNight != null) {
+				fragmentNight.unregisterSensors();
 			}
-			if (fragmentWhiteA != null) {
-				fragmentWhiteA.unregisterSensors();
+			if (fragmentGold != null) {
+				fragmentGold.unregisterSensors();
 			}
-			if (fragmentWhiteB != null) {
-				fragmentWhiteB.unregisterSensors();
+			if (fragmentWhite != null) {
+				fragmentWhite.unregisterSensors();
 			}
-			if (fragmentWhiteC != null) {
-				fragmentWhiteC.unregisterSensors();
+			if (fragmentGreen != null) {
+				fragmentGreen.unregisterSensors();
 			}
            	MainCompass.showGpsWarning(this);
 		}
@@ -733,7 +731,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 
 		// The first banner request is delayed 3 s. onStop removes it if the activity stops before
 		// it runs.
-		if (!adBlocked && !isPurchased) {
+		if (!bannerLoaded && !isPurchased) {
 			uiHandler.postDelayed(adLoadTask, 3000);
 		}
 
@@ -968,7 +966,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 		public void onAdLoaded() {
 			// Once a banner has loaded, onStart stops queueing adLoadTask. Later banners rely on
 			// the AdView's own refresh.
-			adBlocked = true;
+			bannerLoaded = true;
 			adImage.setVisibility(View.GONE);
 			adView.setVisibility(View.VISIBLE);
 		}
@@ -981,8 +979,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 	public void openAppSettings() {
 		// Alert user of need to switch on permission
 
-		Toast[] toasts = createPermissionToasts();
-		this.toasts = toasts;	// Make sure toasts aren't garbage collected
+		toasts = createPermissionToasts();	// Make sure toasts aren't garbage collected
 		for (Toast toast : toasts) {
 			toast.show();
 		}
@@ -1051,27 +1048,24 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 			Fragment created = (Fragment) super.instantiateItem(container,
 					position);
 			
-			// The field names do not follow page order: page 1 is stored in fragmentNight and page
-			// 2 in fragmentAdventure. The sensor switching in onPageSelected and onResume relies
-			// on this exact mapping.
 			switch (position) {
 			case 0:
 				fragment3d = (CompassFragment2) created;
 				break;
 			case 1:
-				fragmentNight = (CompassFragment) created;
-				break;
-			case 2:
 				fragmentAdventure = (CompassFragment) created;
 				break;
+			case 2:
+				fragmentNight = (CompassFragment) created;
+				break;
 			case 3:
-				fragmentWhiteA = (CompassFragment3) created;
+				fragmentGold = (CompassFragment3) created;
 				break;
 			case 4:
-				fragmentWhiteB = (CompassFragment3) created;
+				fragmentWhite = (CompassFragment3) created;
 				break;
 			case 5:
-				fragmentWhiteC = (CompassFragment3) created;
+				fragmentGreen = (CompassFragment3) created;
 				break;
 			}
 
@@ -1186,16 +1180,16 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 		// satellite.
 		if (latitude != 999 && longitude != 999) {
 			Date now = new Date();
-			String appName = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.my_location_at);
-			String latString = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.is);
+			String myLocationAt = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.my_location_at);
+			String isText = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.is);
 			String latitudeString = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.latitude_);
 			String longitudeString = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.linebreak_longitude);
-			String isGoogleMaps = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.browser_bar);
-			String isBingMaps = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.bing_maps);
-			String roundString = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.sent_from);
+			String googleMapsLabel = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.browser_bar);
+			String bingMapsLabel = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.bing_maps);
+			String sentFrom = getApplicationContext().getResources().getString(com.torlenex.android.compass.R.string.sent_from);
 
-			String locationString = appName + now.toLocaleString()
-					+ latString + latitudeString + latitude
+			String locationString = myLocationAt + now.toLocaleString()
+					+ isText + latitudeString + latitude
 					+ longitudeString + longitude + "\n\n" + "("
 					+ Location.convert(latitude,
 							Location.FORMAT_MINUTES) + ", "
@@ -1203,16 +1197,16 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 							Location.FORMAT_MINUTES) + ")\n(" + Location.convert(latitude,
 									Location.FORMAT_SECONDS) + ", " + Location.convert(longitude,
 											Location.FORMAT_SECONDS) + ")\n"
-					+ isGoogleMaps
+					+ googleMapsLabel
 					+ "https://maps.google.com/maps?t=h&q=loc:"
-					+ latitude + "," + longitude + "&z=15" + "\n\n" + isBingMaps
+					+ latitude + "," + longitude + "&z=15" + "\n\n" + bingMapsLabel
 					+ "https://www.bing.com/maps/?v=2&cp=" + latitude + "~"
 					+ longitude + "&lvl=15" + "&dir=0&sty=h&q="
-					+ latitude + "," + longitude + "\n\n" + roundString;
+					+ latitude + "," + longitude + "\n\n" + sentFrom;
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType("text/plain");
 			i.putExtra(Intent.EXTRA_EMAIL, "");
-			i.putExtra(Intent.EXTRA_SUBJECT, appName + now.toLocaleString());
+			i.putExtra(Intent.EXTRA_SUBJECT, myLocationAt + now.toLocaleString());
 			i.putExtra(Intent.EXTRA_TEXT, locationString);
 			startActivity(Intent.createChooser(i, "Send mail..."));
 
@@ -1318,7 +1312,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 									try {
 										if (billingTitleString != null &&
 												!billingTitleString.equals("")) {
-											Menu menu = nav_view.getMenu();
+											Menu menu = navigationView.getMenu();
 											if (menu != null) {
 												MenuItem purchaseItem = menu.findItem(R.id.purchase);
 												if (purchaseItem != null) {
@@ -1369,9 +1363,9 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 				// Only a GPS-provider fix turns the indicator green. A network last-known location
 				// passed in from onPostCreate leaves it unchanged.
 				if (provider != null && provider.equals(LocationManager.GPS_PROVIDER)) {
-					ImageView gpsDrawable = (ImageView) owner
+					ImageView gpsIndicator = (ImageView) owner
 							.findViewById(R.id.gps_indicator);
-					gpsDrawable.setImageResource(R.drawable.satellite_green);
+					gpsIndicator.setImageResource(R.drawable.satellite_green);
 					owner.gpsFixed = true;
 				}
 			}
@@ -1420,7 +1414,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 			// Reverse geocoding runs at most once per activity instance. After the first request,
 			// later fixes do not request a new address.
 			if (!owner.addressRequested && owner.isNetworkAvailable()) {
-				owner.geocodeTask = (AddressFetchTask.ReverseGeocodeTask) new AddressFetchTask.ReverseGeocodeTask(owner)
+				owner.reverseGeocodeTask = (AddressFetchTask.ReverseGeocodeTask) new AddressFetchTask.ReverseGeocodeTask(owner)
 						.execute(owner.latitude, owner.longitude);
 				owner.addressRequested = true;
 			}
@@ -1498,37 +1492,37 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 					// Mils: 6400 per full circle, shown to one decimal place
 					switch (owner.pageIndex) {
 						case 1:
-							owner.fragmentNight.animateCompass(delta, owner.previousBearing, owner.bearing);
-							owner.fragmentNight.degreesReport.setText(Math
+							owner.fragmentAdventure.animateCompass(delta, owner.previousBearing, owner.bearing);
+							owner.fragmentAdventure.degreesReport.setText(Math
                                     .round(owner.bearing) + "°");
 							// 17.777778 is 6400 / 360. The bearing is rounded to whole degrees and
 							// wrapped with % 360, so 359.6° becomes 360 and then 0 mil. 90° gives
 							// 1600.0 mil.
-							owner.fragmentNight.milReport.setText(""
-									+ Math.round((Math.round(owner.bearing) % 360) * 17.777778 * 10.0) / 10.0 + " mil");
-							break;
-						case 2:
-							owner.fragmentAdventure.animateCompass(delta, owner.previousBearing, owner.bearing);
-							owner.fragmentAdventure.degreesReport.setText(Math
-                                    .round(owner.bearing) + "°");
 							owner.fragmentAdventure.milReport.setText(""
 									+ Math.round((Math.round(owner.bearing) % 360) * 17.777778 * 10.0) / 10.0 + " mil");
 							break;
+						case 2:
+							owner.fragmentNight.animateCompass(delta, owner.previousBearing, owner.bearing);
+							owner.fragmentNight.degreesReport.setText(Math
+                                    .round(owner.bearing) + "°");
+							owner.fragmentNight.milReport.setText(""
+									+ Math.round((Math.round(owner.bearing) % 360) * 17.777778 * 10.0) / 10.0 + " mil");
+							break;
 						case 3:
-							owner.fragmentWhiteA.updateCompassRotation(delta, owner.previousBearing, owner.bearing);
-							owner.fragmentWhiteA.degreesText.setText(Math
+							owner.fragmentGold.updateCompassRotation(delta, owner.previousBearing, owner.bearing);
+							owner.fragmentGold.degreesText.setText(Math
                                     .round(owner.bearing) + "°");
 
 							break;
 						case 4:
-							owner.fragmentWhiteB.updateCompassRotation(delta, owner.previousBearing, owner.bearing);
-							owner.fragmentWhiteB.degreesText.setText(Math
+							owner.fragmentWhite.updateCompassRotation(delta, owner.previousBearing, owner.bearing);
+							owner.fragmentWhite.degreesText.setText(Math
                                     .round(owner.bearing) + "°");
 
 							break;
 						case 5:
-							owner.fragmentWhiteC.updateCompassRotation(delta, owner.previousBearing, owner.bearing);
-							owner.fragmentWhiteC.degreesText.setText(Math
+							owner.fragmentGreen.updateCompassRotation(delta, owner.previousBearing, owner.bearing);
+							owner.fragmentGreen.degreesText.setText(Math
                                     .round(owner.bearing) + "°");
 							break;
 					}
@@ -1572,15 +1566,15 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 		if (grantResults[0] == PackageManager.PERMISSION_DENIED) {
 			// When a rationale should be shown, the dialog asks again. Otherwise the user is sent
 			// to the app settings page, because the system will not show the request dialog.
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				// Explain why location is needed and ask again
 				if (shouldShowRequestPermissionRationale(Manifest.permission.
 						ACCESS_FINE_LOCATION)) {
-					androidx.appcompat.app.AlertDialog.Builder ad = new androidx.appcompat.app.AlertDialog.Builder(this);
-					ad.setTitle(R.string.app_name);
-					ad.setMessage(R.string.location_rationale);
-					ad.setCancelable(false);
-					ad.setPositiveButton(R.string.ok, new
+					androidx.appcompat.app.AlertDialog.Builder rationaleDialog = new androidx.appcompat.app.AlertDialog.Builder(this);
+					rationaleDialog.setTitle(R.string.app_name);
+					rationaleDialog.setMessage(R.string.location_rationale);
+					rationaleDialog.setCancelable(false);
+					rationaleDialog.setPositiveButton(R.string.ok, new
 							DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
@@ -1590,7 +1584,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 									} catch(Exception e) {}
 								}
 							});
-					ad.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+					rationaleDialog.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							try {
@@ -1601,7 +1595,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 						}
 					});
 					try {
-						ad.show();
+						rationaleDialog.show();
 					} catch(Exception e) {}
 				} else if (! shouldShowRequestPermissionRationale(Manifest.permission.
 						ACCESS_FINE_LOCATION)) {
@@ -1696,11 +1690,11 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 		// Listeners, tasks and queued callbacks are removed before super, so none of them runs
 		// after the activity is destroyed.
 		viewPager.clearOnPageChangeListeners();
-		if (geocodeTask != null) {
-			geocodeTask.cancel(true);
-		}
 		if (reverseGeocodeTask != null) {
 			reverseGeocodeTask.cancel(true);
+		}
+		if (addressFetchTask != null) {
+			addressFetchTask.cancel(true);
 		}
         if (billingTitleMenuHandler != null) {
             if (billingTitleRunnable != null) {
