@@ -5,6 +5,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.SystemClock;
 
+import org.rajawali3d.lights.ALight;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,11 +73,11 @@ public class d_2 {
 
     /** The scene: lights, objects and background colour. */
     public static class Scene {
-        public final List<v5.a_2> lights = new ArrayList<>();
+        public final List<ALight> lights = new ArrayList<>();
         public final List<org.rajawali3d.d_2> children = new ArrayList<>();
         public int background = Color.BLACK;
 
-        public void m(v5.a_2 light) {
+        public void m(ALight light) {
             lights.add(light);
         }
 

@@ -1,13 +1,16 @@
 // Stand-in for the 3D engine's 3D object (short name org.rajawali3d.d_2): geometry, pose and material; drawn by nothing.
 package org.rajawali3d;
 
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.math.Matrix4;
+
 public class d_2 {
     public final float[] vertices;
     public final int[] indices;
     public double scale = 1;
     public double z;
-    public h6.e_2 orientation = new h6.e_2();
-    public y5.b_2 material;
+    public Matrix4 orientation = new Matrix4();
+    public Material material;
     public boolean transparent;
 
     public d_2() {
@@ -26,11 +29,11 @@ public class d_2 {
     }
 
     /** Orientation from a rotation matrix. */
-    public void s(h6.e_2 rotation) {
+    public void s(Matrix4 rotation) {
         orientation = rotation;
     }
 
-    public void Y(y5.b_2 material) {
+    public void Y(Material material) {
         this.material = material;
     }
 

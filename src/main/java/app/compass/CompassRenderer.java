@@ -19,13 +19,20 @@ import java.util.List;
 
 import l6.d_2;
 
+import org.rajawali3d.lights.ALight;
+import org.rajawali3d.lights.DirectionalLight;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.math.Matrix4;
+import org.rajawali3d.math.Quaternion;
+
 /**
  * Renders the 3D compass model rotated by the device orientation and shows
  * the heading in the readout text view.
  */
 
 public class CompassRenderer extends d_2 implements SensorEventListener {
-    public h6.b_2 orientationQuat;
+    public Quaternion orientationQuat;
     public k6.b_2 bevelModel;
     public org.rajawali3d.d_2 compassModel;
     private TextView readout;
@@ -208,7 +215,7 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
     public void x() {
         offset[0] = 0;
         offset[1] = 0;
-        v5.a_2 planet = new v5.b_2(1, 0.2f, -1);
+        ALight planet = new DirectionalLight(1, 0.2f, -1);
         planet.D(1, 1, 1);
         planet.F(2.0f);
         q().m(planet);
@@ -224,11 +231,11 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
             q().l(compassModel);
 
             bevelModel = new k6.b_2();
-            y5.b_2 material = new y5.b_2();
-            material.p(0);
+            Material material = new Material();
+            material.setColorInfluence(0);
             bevelModel.e0(true);
-            g6.k_2 bevel = new g6.k_2("bevel", R.drawable.three_d_bevel);
-            material.b(bevel);
+            Texture bevel = new Texture("bevel", R.drawable.three_d_bevel);
+            material.addTexture(bevel);
             bevelModel.Y(material);
             bevelModel.v(1.75);
             bevelModel.y(1);
@@ -247,13 +254,13 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
         // rotationMatrix is written by the sensor callback, and each frame rebuilds
         // orientationQuat from the latest one. Until the first reading the model keeps its pose.
         if (rotationMatrix != null) {
-            orientationQuat = new h6.b_2(rotationMatrix);
+            orientationQuat = new Quaternion(rotationMatrix);
         }
 
         if (orientationQuat != null) {
             if (orientationQuat.b() != 0) {
                 orientationQuat.g();
-                h6.e_2 rM4 = new h6.e_2();
+                Matrix4 rM4 = new Matrix4();
                 rM4.f(orientationQuat);
                 compassModel.s(rM4);
             }

@@ -15,13 +15,19 @@ import k6.c_2;
 
 import l6.d_2;
 
+import org.rajawali3d.lights.DirectionalLight;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.math.Matrix4;
+import org.rajawali3d.math.Quaternion;
+
 /**
  * Rotates the world and compass models by the device orientation. That orientation comes from the
  * rotation vector sensor when it registers, and otherwise from the accelerometer and magnetometer.
  */
 public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     public org.rajawali3d.d_2 compassModel;
-    public h6.b_2 orientationQuat;
+    public Quaternion orientationQuat;
     public org.rajawali3d.d_2 worldModel;
 
 	public float [] gravity = new float[3];
@@ -37,7 +43,7 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     public float [] orientation = new float[3];
     public i6.a_2 filter;
     public float [] rotationVector = new float[5];
-    public v5.b_2 sceneCube;
+    public DirectionalLight sceneCube;
     public boolean useRotationVector = false;
     public boolean sensorsRegistered = false;
     public float[] rotationMatrix;
@@ -181,7 +187,7 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     public void x() {
         offset[0] = 0;
         offset[1] = 0;
-        v5.b_2 planet = new v5.b_2(1, 0.2f, -1);
+        DirectionalLight planet = new DirectionalLight(1, 0.2f, -1);
         sceneCube = planet;
 
         sceneCube.D(1, 1, 1);
@@ -189,14 +195,14 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
         q().m(sceneCube);
         
 
-        y5.b_2 material = new y5.b_2();
-        material.p(0);
+        Material material = new Material();
+        material.setColorInfluence(0);
         
-        g6.k_2 stars = new g6.k_2("stars", R.drawable.stars);
+        Texture stars = new Texture("stars", R.drawable.stars);
         org.rajawali3d.d_2 baseStars = new c_2();
         // A failure applying the star texture is ignored, and baseStars is still added below.
         try {
-            material.b(stars);
+            material.addTexture(stars);
             baseStars.Y(material);
         } catch (Exception e) {
         }
@@ -235,13 +241,13 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
         // orientationQuat from the latest one. Until the first reading it stays null and the
         // models keep their pose.
         if (rotationMatrix != null) {
-            orientationQuat = new h6.b_2(rotationMatrix);
+            orientationQuat = new Quaternion(rotationMatrix);
         }
 
         if (orientationQuat != null) {
             if (orientationQuat.b() != 0) {
                 orientationQuat.g();
-                h6.e_2 rM4 = new h6.e_2();
+                Matrix4 rM4 = new Matrix4();
                 rM4.f(orientationQuat);
                 worldModel.s(rM4);
                 compassModel.s(rM4);

@@ -1,7 +1,7 @@
-// Stand-in for the 3D engine's light (short name v5.a_2): colour and power.
-package v5;
+// Stand-in for the 3D engine's ALight, the base of its lights: colour and power.
+package org.rajawali3d.lights;
 
-public abstract class a_2 {
+public abstract class ALight {
     public final float[] colour = {1, 1, 1};
     public float power = 1;
 

@@ -1,11 +1,11 @@
-// Stand-in for the 3D engine's quaternion (short name h6.b_2).
-package h6;
+// Stand-in for the 3D engine's Quaternion.
+package org.rajawali3d.math;
 
-public class b_2 {
+public class Quaternion {
     public double w, x, y, z;
 
     /** From the rotation part of a 4x4 matrix stored column by column, as GL matrices are (element r,c at m[c * 4 + r]). */
-    public b_2(float[] m) {
+    public Quaternion(float[] m) {
         double m00 = m[0], m11 = m[5], m22 = m[10], trace = m00 + m11 + m22, s;
         if (trace > 0) {
             s = 2 * Math.sqrt(trace + 1);
