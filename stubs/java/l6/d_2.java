@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.SystemClock;
 
+import org.rajawali3d.Object3D;
 import org.rajawali3d.lights.ALight;
 
 import java.util.ArrayList;
@@ -13,7 +14,7 @@ import java.util.List;
 public class d_2 {
     private final Context context;
     private final Scene scene = new Scene();
-    private final org.rajawali3d.d_2 camera = new org.rajawali3d.d_2();
+    private final Object3D camera = new Object3D(); // the camera: only its position is set
     private final TextureManager textures = new TextureManager();
     private double frameRate = 60;
     private boolean sceneReady;
@@ -36,7 +37,7 @@ public class d_2 {
         return scene;
     }
 
-    public org.rajawali3d.d_2 p() {
+    public Object3D p() {
         return camera;
     }
 
@@ -74,14 +75,14 @@ public class d_2 {
     /** The scene: lights, objects and background colour. */
     public static class Scene {
         public final List<ALight> lights = new ArrayList<>();
-        public final List<org.rajawali3d.d_2> children = new ArrayList<>();
+        public final List<Object3D> children = new ArrayList<>();
         public int background = Color.BLACK;
 
         public void m(ALight light) {
             lights.add(light);
         }
 
-        public void l(org.rajawali3d.d_2 child) {
+        public void l(Object3D child) {
             children.add(child);
         }
 

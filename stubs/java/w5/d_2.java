@@ -3,6 +3,8 @@ package w5;
 
 import android.content.res.Resources;
 
+import org.rajawali3d.Object3D;
+
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -12,7 +14,7 @@ import java.util.List;
 public class d_2 {
     private final Resources resources;
     private final int resourceId;
-    private org.rajawali3d.d_2 parsed;
+    private Object3D parsed;
 
     /** The texture manager is not used: the models carry no materials. */
     public d_2(Resources resources, l6.d_2.TextureManager textures, int resourceId) {
@@ -43,11 +45,11 @@ public class d_2 {
             indices[i] = f.get(i);
             if (indices[i] < 0 || indices[i] >= vertices.length / 3) throw new ParsingException("Face index out of range in OBJ resource " + resourceId, null);
         }
-        parsed = new org.rajawali3d.d_2(vertices, indices);
+        parsed = new Object3D(vertices, indices);
     }
 
     /** The parsed object (null before c() succeeds). */
-    public org.rajawali3d.d_2 d() {
+    public Object3D d() {
         return parsed;
     }
 

@@ -19,12 +19,14 @@ import java.util.List;
 
 import l6.d_2;
 
+import org.rajawali3d.Object3D;
 import org.rajawali3d.lights.ALight;
 import org.rajawali3d.lights.DirectionalLight;
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.materials.textures.Texture;
 import org.rajawali3d.math.Matrix4;
 import org.rajawali3d.math.Quaternion;
+import org.rajawali3d.primitives.Plane;
 
 /**
  * Renders the 3D compass model rotated by the device orientation and shows
@@ -33,8 +35,8 @@ import org.rajawali3d.math.Quaternion;
 
 public class CompassRenderer extends d_2 implements SensorEventListener {
     public Quaternion orientationQuat;
-    public k6.b_2 bevelModel;
-    public org.rajawali3d.d_2 compassModel;
+    public Plane bevelModel;
+    public Object3D compassModel;
     private TextView readout;
 
     public float [] gravity = new float[3];
@@ -226,21 +228,21 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
         try {
             compassLoader.c();
             compassModel = compassLoader.d();
-            compassModel.v(0.98);
+            compassModel.setScale(0.98);
             q().I(0xff000000);
             q().l(compassModel);
 
-            bevelModel = new k6.b_2();
+            bevelModel = new Plane();
             Material material = new Material();
             material.setColorInfluence(0);
-            bevelModel.e0(true);
+            bevelModel.setTransparent(true);
             Texture bevel = new Texture("bevel", R.drawable.three_d_bevel);
             material.addTexture(bevel);
-            bevelModel.Y(material);
-            bevelModel.v(1.75);
-            bevelModel.y(1);
+            bevelModel.setMaterial(material);
+            bevelModel.setScale(1.75);
+            bevelModel.setZ(1);
             q().l(bevelModel);
-            p().y(3.35);
+            p().setZ(3.35);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("Parsing Error", "Object File Parsing Error");

@@ -11,24 +11,24 @@ import android.view.Surface;
 
 import com.torlenex.android.compass.R;
 
-import k6.c_2;
-
 import l6.d_2;
 
+import org.rajawali3d.Object3D;
 import org.rajawali3d.lights.DirectionalLight;
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.materials.textures.Texture;
 import org.rajawali3d.math.Matrix4;
 import org.rajawali3d.math.Quaternion;
+import org.rajawali3d.primitives.ScreenQuad;
 
 /**
  * Rotates the world and compass models by the device orientation. That orientation comes from the
  * rotation vector sensor when it registers, and otherwise from the accelerometer and magnetometer.
  */
 public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
-    public org.rajawali3d.d_2 compassModel;
+    public Object3D compassModel;
     public Quaternion orientationQuat;
-    public org.rajawali3d.d_2 worldModel;
+    public Object3D worldModel;
 
 	public float [] gravity = new float[3];
 	public float [] geomagnetic = new float[3];
@@ -199,11 +199,11 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
         material.setColorInfluence(0);
         
         Texture stars = new Texture("stars", R.drawable.stars);
-        org.rajawali3d.d_2 baseStars = new c_2();
+        Object3D baseStars = new ScreenQuad();
         // A failure applying the star texture is ignored, and baseStars is still added below.
         try {
             material.addTexture(stars);
-            baseStars.Y(material);
+            baseStars.setMaterial(material);
         } catch (Exception e) {
         }
         
@@ -215,18 +215,18 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
         try {
             objLoader.c();
             worldModel = objLoader.d();
-            worldModel.v(0.75);
+            worldModel.setScale(0.75);
 
             compassLoader.c();
             compassModel = compassLoader.d();
-            compassModel.v(0.75);
+            compassModel.setScale(0.75);
 
             q().I(0xff343434);
 
             q().l(baseStars);
             q().l(worldModel); 
             q().l(compassModel);
-            p().y(4.5);
+            p().setZ(4.5);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("Parsing Error", "Object File Parsing Error");

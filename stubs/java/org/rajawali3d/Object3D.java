@@ -1,10 +1,10 @@
-// Stand-in for the 3D engine's 3D object (short name org.rajawali3d.d_2): geometry, pose and material; drawn by nothing.
+// Stand-in for the 3D engine's Object3D: geometry, pose and material; drawn by nothing.
 package org.rajawali3d;
 
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.math.Matrix4;
 
-public class d_2 {
+public class Object3D {
     public final float[] vertices;
     public final int[] indices;
     public double scale = 1;
@@ -13,18 +13,18 @@ public class d_2 {
     public Material material;
     public boolean transparent;
 
-    public d_2() {
+    public Object3D() {
         this(new float[0], new int[0]);
     }
 
     /** Vertices as x, y, z triples; triangles as vertex index triples. */
-    public d_2(float[] vertices, int[] indices) {
+    public Object3D(float[] vertices, int[] indices) {
         this.vertices = vertices;
         this.indices = indices;
     }
 
     /** Uniform scale. */
-    public void v(double scale) {
+    public void setScale(double scale) {
         this.scale = scale;
     }
 
@@ -33,16 +33,16 @@ public class d_2 {
         orientation = rotation;
     }
 
-    public void Y(Material material) {
+    public void setMaterial(Material material) {
         this.material = material;
     }
 
-    public void e0(boolean transparent) {
+    public void setTransparent(boolean transparent) {
         this.transparent = transparent;
     }
 
     /** Position on the z axis. */
-    public void y(double z) {
+    public void setZ(double z) {
         this.z = z;
     }
 }

@@ -1,0 +1,7 @@
+// Stand-in for the 3D engine's Plane primitive: an object without geometry (nothing is drawn).
+package org.rajawali3d.primitives;
+
+import org.rajawali3d.Object3D;
+
+public class Plane extends Object3D {
+}
