@@ -12,10 +12,10 @@ import androidx.fragment.app.Fragment;
 import com.torlenex.android.compass.Main_Pager_Activity;
 import com.torlenex.android.compass.R;
 
-import r6.c_2;
+import org.rajawali3d.view.SurfaceView;
 
 public class CompassFragment2 extends Fragment {
-    public c_2 surfaceView;
+    public SurfaceView surfaceView;
     public CompassRenderer renderer;
     public boolean paused;
     public boolean sensorsRegistered;
@@ -32,7 +32,7 @@ public class CompassFragment2 extends Fragment {
         paused = true;
         // The EGL context is asked to be kept across the pause.
         surfaceView.setPreserveEGLContextOnPause(true);
-        surfaceView.m();
+        surfaceView.onPause();
 
         unregisterSensors();
 
@@ -75,7 +75,7 @@ public class CompassFragment2 extends Fragment {
             }
         }
 
-        surfaceView.n();
+        surfaceView.onResume();
         paused = false;
     }
 
@@ -121,7 +121,7 @@ public class CompassFragment2 extends Fragment {
     @Override
     public View u0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        surfaceView = new c_2(u());
+        surfaceView = new SurfaceView(u());
         surfaceView.setFrameRate(60.0);
         surfaceView.setRenderMode(1);
         // renderer is created here, and registerSensors dereferences it.

@@ -17,23 +17,23 @@ import com.torlenex.android.compass.R;
 
 import java.util.List;
 
-import l6.d_2;
-
 import org.rajawali3d.Object3D;
 import org.rajawali3d.lights.ALight;
 import org.rajawali3d.lights.DirectionalLight;
+import org.rajawali3d.loader.LoaderOBJ;
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.materials.textures.Texture;
 import org.rajawali3d.math.Matrix4;
 import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.primitives.Plane;
+import org.rajawali3d.renderer.Renderer;
 
 /**
  * Renders the 3D compass model rotated by the device orientation and shows
  * the heading in the readout text view.
  */
 
-public class CompassRenderer extends d_2 implements SensorEventListener {
+public class CompassRenderer extends Renderer implements SensorEventListener {
     public Quaternion orientationQuat;
     public Plane bevelModel;
     public Object3D compassModel;
@@ -64,7 +64,7 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
         // context must be a Main_Pager_Activity, or the cast throws. The readout lookup and the
         // display rotation both read it.
         pagerActivity = (Main_Pager_Activity) context;
-        J(60);
+        setFrameRate(60);
         filter = new i6.a_2();
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -214,23 +214,23 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
     }
 
     @Override
-    public void x() {
+    public void initScene() {
         offset[0] = 0;
         offset[1] = 0;
         ALight planet = new DirectionalLight(1, 0.2f, -1);
         planet.D(1, 1, 1);
         planet.F(2.0f);
-        q().m(planet);
+        getCurrentScene().addLight(planet);
 
-        w5.d_2 compassLoader = new w5.d_2(context.getResources(), t(), R.raw.compass_3d_obj);
+        LoaderOBJ compassLoader = new LoaderOBJ(context.getResources(), getTextureManager(), R.raw.compass_3d_obj);
  
         // A parse failure skips the bevel and the rest of this block, and compassModel stays null.
         try {
-            compassLoader.c();
-            compassModel = compassLoader.d();
+            compassLoader.parse();
+            compassModel = compassLoader.getParsedObject();
             compassModel.setScale(0.98);
-            q().I(0xff000000);
-            q().l(compassModel);
+            getCurrentScene().setBackgroundColor(0xff000000);
+            getCurrentScene().addChild(compassModel);
 
             bevelModel = new Plane();
             Material material = new Material();
@@ -241,8 +241,8 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
             bevelModel.setMaterial(material);
             bevelModel.setScale(1.75);
             bevelModel.setZ(1);
-            q().l(bevelModel);
-            p().setZ(3.35);
+            getCurrentScene().addChild(bevelModel);
+            getCurrentCamera().setZ(3.35);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("Parsing Error", "Object File Parsing Error");
@@ -250,8 +250,8 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
     }
 
     @Override
-    public void z(long elapsedRealtime, double deltaTime) {
-        super.z(elapsedRealtime, deltaTime);
+    public void onRender(long elapsedRealtime, double deltaTime) {
+        super.onRender(elapsedRealtime, deltaTime);
 
         // rotationMatrix is written by the sensor callback, and each frame rebuilds
         // orientationQuat from the latest one. Until the first reading the model keeps its pose.

@@ -6,18 +6,10 @@ import android.opengl.GLSurfaceView;
 /**
  * The world compass's globe view: the 3D surface view that shows WorldGlobeRenderer's scene.
  */
-public class GlobeView extends r6.c_2 {
+public class GlobeView extends org.rajawali3d.view.SurfaceView {
     public static final int RENDERMODE_CONTINUOUSLY = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
 
     public GlobeView(Context context) {
         super(context);
-    }
-
-    public void onPause() {
-        m();
-    }
-
-    public void onResume() {
-        n();
     }
 }

@@ -11,21 +11,22 @@ import android.view.Surface;
 
 import com.torlenex.android.compass.R;
 
-import l6.d_2;
-
 import org.rajawali3d.Object3D;
 import org.rajawali3d.lights.DirectionalLight;
+import org.rajawali3d.loader.LoaderOBJ;
 import org.rajawali3d.materials.Material;
 import org.rajawali3d.materials.textures.Texture;
 import org.rajawali3d.math.Matrix4;
 import org.rajawali3d.math.Quaternion;
 import org.rajawali3d.primitives.ScreenQuad;
 
+import org.rajawali3d.renderer.Renderer;
+
 /**
  * Rotates the world and compass models by the device orientation. That orientation comes from the
  * rotation vector sensor when it registers, and otherwise from the accelerometer and magnetometer.
  */
-public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
+public class WorldGlobeRenderer extends Renderer implements SensorEventListener {
     public Object3D compassModel;
     public Quaternion orientationQuat;
     public Object3D worldModel;
@@ -50,7 +51,7 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     public WorldGlobeRenderer(Context context) {
         super(context);
         this.context = context;
-        J(60);
+        setFrameRate(60);
         filter = new i6.a_2();
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -184,7 +185,7 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     }
 
     @Override
-    public void x() {
+    public void initScene() {
         offset[0] = 0;
         offset[1] = 0;
         DirectionalLight planet = new DirectionalLight(1, 0.2f, -1);
@@ -192,7 +193,7 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
 
         sceneCube.D(1, 1, 1);
         sceneCube.F(2.0f);
-        q().m(sceneCube);
+        getCurrentScene().addLight(sceneCube);
         
 
         Material material = new Material();
@@ -207,26 +208,26 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
         } catch (Exception e) {
         }
         
-        w5.d_2 objLoader = new w5.d_2(context.getResources(), t(), R.raw.world_obj);
-        w5.d_2 compassLoader = new w5.d_2(context.getResources(), t(), R.raw.compass_obj);
+        LoaderOBJ objLoader = new LoaderOBJ(context.getResources(), getTextureManager(), R.raw.world_obj);
+        LoaderOBJ compassLoader = new LoaderOBJ(context.getResources(), getTextureManager(), R.raw.compass_obj);
  
         // If either model fails to load, the remaining calls in this block are skipped, and
         // worldModel or compassModel can stay null.
         try {
-            objLoader.c();
-            worldModel = objLoader.d();
+            objLoader.parse();
+            worldModel = objLoader.getParsedObject();
             worldModel.setScale(0.75);
 
-            compassLoader.c();
-            compassModel = compassLoader.d();
+            compassLoader.parse();
+            compassModel = compassLoader.getParsedObject();
             compassModel.setScale(0.75);
 
-            q().I(0xff343434);
+            getCurrentScene().setBackgroundColor(0xff343434);
 
-            q().l(baseStars);
-            q().l(worldModel); 
-            q().l(compassModel);
-            p().setZ(4.5);
+            getCurrentScene().addChild(baseStars);
+            getCurrentScene().addChild(worldModel); 
+            getCurrentScene().addChild(compassModel);
+            getCurrentCamera().setZ(4.5);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("Parsing Error", "Object File Parsing Error");
@@ -234,8 +235,8 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     }
 
     @Override
-    public void z(long elapsedRealtime, double deltaTime) {
-        super.z(elapsedRealtime, deltaTime);
+    public void onRender(long elapsedRealtime, double deltaTime) {
+        super.onRender(elapsedRealtime, deltaTime);
 
         // rotationMatrix is written by the sensor callback, and each frame rebuilds
         // orientationQuat from the latest one. Until the first reading it stays null and the

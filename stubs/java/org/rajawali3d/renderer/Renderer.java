@@ -1,17 +1,14 @@
-// Stand-in for the 3D engine's renderer (short name l6.d_2): no GL; the surface view runs its scene setup and frames, and nothing is drawn.
-package l6;
+// Stand-in for the 3D engine's Renderer: no GL; the surface view runs its scene setup and frames, and nothing is drawn.
+package org.rajawali3d.renderer;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.os.SystemClock;
 
 import org.rajawali3d.Object3D;
-import org.rajawali3d.lights.ALight;
+import org.rajawali3d.materials.textures.TextureManager;
+import org.rajawali3d.scene.Scene;
 
-import java.util.ArrayList;
-import java.util.List;
-
-public class d_2 {
+public class Renderer {
     private final Context context;
     private final Scene scene = new Scene();
     private final Object3D camera = new Object3D(); // the camera: only its position is set
@@ -20,12 +17,12 @@ public class d_2 {
     private boolean sceneReady;
     private long lastFrame;
 
-    public d_2(Context context) {
+    public Renderer(Context context) {
         this.context = context;
     }
 
     /** Sets the frame rate, in frames per second. */
-    public void J(double rate) {
+    public void setFrameRate(double rate) {
         frameRate = rate;
     }
 
@@ -33,24 +30,24 @@ public class d_2 {
         return context;
     }
 
-    public Scene q() {
+    public Scene getCurrentScene() {
         return scene;
     }
 
-    public Object3D p() {
+    public Object3D getCurrentCamera() {
         return camera;
     }
 
-    public TextureManager t() {
+    public TextureManager getTextureManager() {
         return textures;
     }
 
     /** Scene setup, run once before the first frame. */
-    public void x() {
+    protected void initScene() {
     }
 
     /** One frame: elapsed realtime in ms, time since the previous frame in s. */
-    public void z(long elapsedRealtime, double deltaTime) {
+    protected void onRender(long elapsedRealtime, double deltaTime) {
     }
 
     public void onPause() {
@@ -65,33 +62,10 @@ public class d_2 {
         long now = SystemClock.elapsedRealtime();
         if (!sceneReady) {
             sceneReady = true;
-            x();
+            initScene();
         }
-        z(now, lastFrame == 0 ? 0 : (now - lastFrame) / 1000.0);
+        onRender(now, lastFrame == 0 ? 0 : (now - lastFrame) / 1000.0);
         lastFrame = now;
         return Math.round(1000 / frameRate);
-    }
-
-    /** The scene: lights, objects and background colour. */
-    public static class Scene {
-        public final List<ALight> lights = new ArrayList<>();
-        public final List<Object3D> children = new ArrayList<>();
-        public int background = Color.BLACK;
-
-        public void m(ALight light) {
-            lights.add(light);
-        }
-
-        public void l(Object3D child) {
-            children.add(child);
-        }
-
-        public void I(int colour) {
-            background = colour;
-        }
-    }
-
-    /** Textures are never uploaded (no GL), so it holds nothing. */
-    public static class TextureManager {
     }
 }

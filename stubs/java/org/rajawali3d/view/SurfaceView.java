@@ -1,34 +1,36 @@
-// Stand-in for the 3D engine's surface view (short name r6.c_2): no GL thread; once attached it runs the renderer's scene setup, then its frames at the frame rate while resumed, and draws the scene's background colour.
-package r6;
+// Stand-in for the 3D engine's SurfaceView: no GL thread; once attached it runs the renderer's scene setup, then its frames at the frame rate while resumed, and draws the scene's background colour.
+package org.rajawali3d.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.opengl.GLSurfaceView;
 import android.view.View;
 
-public class c_2 extends View {
+import org.rajawali3d.renderer.Renderer;
+
+public class SurfaceView extends View {
     private final Runnable frame = this::frame;
-    private l6.d_2 renderer;
+    private Renderer renderer;
     private double frameRate;
     private int renderMode = GLSurfaceView.RENDERMODE_CONTINUOUSLY;
     private boolean paused;
 
-    public c_2(Context context) {
+    public SurfaceView(Context context) {
         super(context);
     }
 
     public void setFrameRate(double rate) {
         frameRate = rate;
-        if (renderer != null) renderer.J(rate);
+        if (renderer != null) renderer.setFrameRate(rate);
     }
 
     public void setRenderMode(int mode) {
         renderMode = mode;
     }
 
-    public void setSurfaceRenderer(l6.d_2 surfaceRenderer) {
+    public void setSurfaceRenderer(Renderer surfaceRenderer) {
         renderer = surfaceRenderer;
-        if (frameRate > 0) renderer.J(frameRate);
+        if (frameRate > 0) renderer.setFrameRate(frameRate);
         schedule();
     }
 
@@ -37,14 +39,14 @@ public class c_2 extends View {
     }
 
     /** Pause: frames stop. */
-    public void m() {
+    public void onPause() {
         paused = true;
         removeCallbacks(frame);
         if (renderer != null) renderer.onPause();
     }
 
     /** Resume: frames run again. */
-    public void n() {
+    public void onResume() {
         paused = false;
         if (renderer != null) renderer.onResume();
         schedule();
@@ -64,7 +66,7 @@ public class c_2 extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        if (renderer != null) canvas.drawColor(renderer.q().background);
+        if (renderer != null) canvas.drawColor(renderer.getCurrentScene().background);
     }
 
     private void schedule() {

@@ -1,9 +1,10 @@
-// Stand-in for the 3D engine's OBJ model loader (short name w5.d_2): reads vertices and triangles from a raw resource.
-package w5;
+// Stand-in for the 3D engine's LoaderOBJ, its OBJ model loader: reads vertices and triangles from a raw resource.
+package org.rajawali3d.loader;
 
 import android.content.res.Resources;
 
 import org.rajawali3d.Object3D;
+import org.rajawali3d.materials.textures.TextureManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -11,19 +12,19 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class LoaderOBJ {
     private final Resources resources;
     private final int resourceId;
     private Object3D parsed;
 
     /** The texture manager is not used: the models carry no materials. */
-    public d_2(Resources resources, l6.d_2.TextureManager textures, int resourceId) {
+    public LoaderOBJ(Resources resources, TextureManager textures, int resourceId) {
         this.resources = resources;
         this.resourceId = resourceId;
     }
 
     /** Parses "v x y z" and "f a b c" lines (1-based indices, "a/t/n" allowed); other lines are skipped. */
-    public void c() throws ParsingException {
+    public void parse() throws ParsingException {
         List<Float> v = new ArrayList<>();
         List<Integer> f = new ArrayList<>();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(resources.openRawResource(resourceId)))) {
@@ -48,14 +49,8 @@ public class d_2 {
         parsed = new Object3D(vertices, indices);
     }
 
-    /** The parsed object (null before c() succeeds). */
-    public Object3D d() {
+    /** The parsed object (null before parse() succeeds). */
+    public Object3D getParsedObject() {
         return parsed;
-    }
-
-    public static class ParsingException extends Exception {
-        public ParsingException(String message, Throwable cause) {
-            super(message, cause);
-        }
     }
 }
