@@ -17,17 +17,26 @@ import com.torlenex.android.compass.R;
 
 import java.util.List;
 
-import l6.d_2;
+import org.rajawali3d.Object3D;
+import org.rajawali3d.lights.ALight;
+import org.rajawali3d.lights.DirectionalLight;
+import org.rajawali3d.loader.LoaderOBJ;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.math.Matrix4;
+import org.rajawali3d.math.Quaternion;
+import org.rajawali3d.primitives.Plane;
+import org.rajawali3d.renderer.Renderer;
 
 /**
  * Renders the 3D compass model rotated by the device orientation and shows
  * the heading in the readout text view.
  */
 
-public class CompassRenderer extends d_2 implements SensorEventListener {
-    public h6.b_2 orientationQuat;
-    public k6.b_2 bevelModel;
-    public org.rajawali3d.d_2 compassModel;
+public class CompassRenderer extends Renderer implements SensorEventListener {
+    public Quaternion orientationQuat;
+    public Plane bevelModel;
+    public Object3D compassModel;
     private TextView readout;
 
     public float [] gravity = new float[3];
@@ -55,7 +64,7 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
         // context must be a Main_Pager_Activity, or the cast throws. The readout lookup and the
         // display rotation both read it.
         pagerActivity = (Main_Pager_Activity) context;
-        J(60);
+        setFrameRate(60);
         filter = new i6.a_2();
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -205,35 +214,35 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
     }
 
     @Override
-    public void x() {
+    public void initScene() {
         offset[0] = 0;
         offset[1] = 0;
-        v5.a_2 planet = new v5.b_2(1, 0.2f, -1);
+        ALight planet = new DirectionalLight(1, 0.2f, -1);
         planet.D(1, 1, 1);
         planet.F(2.0f);
-        q().m(planet);
+        getCurrentScene().addLight(planet);
 
-        w5.d_2 compassLoader = new w5.d_2(context.getResources(), t(), R.raw.compass_3d_obj);
+        LoaderOBJ compassLoader = new LoaderOBJ(context.getResources(), getTextureManager(), R.raw.compass_3d_obj);
  
         // A parse failure skips the bevel and the rest of this block, and compassModel stays null.
         try {
-            compassLoader.c();
-            compassModel = compassLoader.d();
-            compassModel.v(0.98);
-            q().I(0xff000000);
-            q().l(compassModel);
+            compassLoader.parse();
+            compassModel = compassLoader.getParsedObject();
+            compassModel.setScale(0.98);
+            getCurrentScene().setBackgroundColor(0xff000000);
+            getCurrentScene().addChild(compassModel);
 
-            bevelModel = new k6.b_2();
-            y5.b_2 material = new y5.b_2();
-            material.p(0);
-            bevelModel.e0(true);
-            g6.k_2 bevel = new g6.k_2("bevel", R.drawable.three_d_bevel);
-            material.b(bevel);
-            bevelModel.Y(material);
-            bevelModel.v(1.75);
-            bevelModel.y(1);
-            q().l(bevelModel);
-            p().y(3.35);
+            bevelModel = new Plane();
+            Material material = new Material();
+            material.setColorInfluence(0);
+            bevelModel.setTransparent(true);
+            Texture bevel = new Texture("bevel", R.drawable.three_d_bevel);
+            material.addTexture(bevel);
+            bevelModel.setMaterial(material);
+            bevelModel.setScale(1.75);
+            bevelModel.setZ(1);
+            getCurrentScene().addChild(bevelModel);
+            getCurrentCamera().setZ(3.35);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("Parsing Error", "Object File Parsing Error");
@@ -241,19 +250,19 @@ public class CompassRenderer extends d_2 implements SensorEventListener {
     }
 
     @Override
-    public void z(long elapsedRealtime, double deltaTime) {
-        super.z(elapsedRealtime, deltaTime);
+    public void onRender(long elapsedRealtime, double deltaTime) {
+        super.onRender(elapsedRealtime, deltaTime);
 
         // rotationMatrix is written by the sensor callback, and each frame rebuilds
         // orientationQuat from the latest one. Until the first reading the model keeps its pose.
         if (rotationMatrix != null) {
-            orientationQuat = new h6.b_2(rotationMatrix);
+            orientationQuat = new Quaternion(rotationMatrix);
         }
 
         if (orientationQuat != null) {
             if (orientationQuat.b() != 0) {
                 orientationQuat.g();
-                h6.e_2 rM4 = new h6.e_2();
+                Matrix4 rM4 = new Matrix4();
                 rM4.f(orientationQuat);
                 compassModel.s(rM4);
             }

@@ -11,18 +11,25 @@ import android.view.Surface;
 
 import com.torlenex.android.compass.R;
 
-import k6.c_2;
+import org.rajawali3d.Object3D;
+import org.rajawali3d.lights.DirectionalLight;
+import org.rajawali3d.loader.LoaderOBJ;
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.materials.textures.Texture;
+import org.rajawali3d.math.Matrix4;
+import org.rajawali3d.math.Quaternion;
+import org.rajawali3d.primitives.ScreenQuad;
 
-import l6.d_2;
+import org.rajawali3d.renderer.Renderer;
 
 /**
  * Rotates the world and compass models by the device orientation. That orientation comes from the
  * rotation vector sensor when it registers, and otherwise from the accelerometer and magnetometer.
  */
-public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
-    public org.rajawali3d.d_2 compassModel;
-    public h6.b_2 orientationQuat;
-    public org.rajawali3d.d_2 worldModel;
+public class WorldGlobeRenderer extends Renderer implements SensorEventListener {
+    public Object3D compassModel;
+    public Quaternion orientationQuat;
+    public Object3D worldModel;
 
 	public float [] gravity = new float[3];
 	public float [] geomagnetic = new float[3];
@@ -37,14 +44,14 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     public float [] orientation = new float[3];
     public i6.a_2 filter;
     public float [] rotationVector = new float[5];
-    public v5.b_2 sceneCube;
+    public DirectionalLight sceneCube;
     public boolean useRotationVector = false;
     public boolean sensorsRegistered = false;
     public float[] rotationMatrix;
     public WorldGlobeRenderer(Context context) {
         super(context);
         this.context = context;
-        J(60);
+        setFrameRate(60);
         filter = new i6.a_2();
 
         sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
@@ -178,49 +185,49 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     }
 
     @Override
-    public void x() {
+    public void initScene() {
         offset[0] = 0;
         offset[1] = 0;
-        v5.b_2 planet = new v5.b_2(1, 0.2f, -1);
+        DirectionalLight planet = new DirectionalLight(1, 0.2f, -1);
         sceneCube = planet;
 
         sceneCube.D(1, 1, 1);
         sceneCube.F(2.0f);
-        q().m(sceneCube);
+        getCurrentScene().addLight(sceneCube);
         
 
-        y5.b_2 material = new y5.b_2();
-        material.p(0);
+        Material material = new Material();
+        material.setColorInfluence(0);
         
-        g6.k_2 stars = new g6.k_2("stars", R.drawable.stars);
-        org.rajawali3d.d_2 baseStars = new c_2();
+        Texture stars = new Texture("stars", R.drawable.stars);
+        Object3D baseStars = new ScreenQuad();
         // A failure applying the star texture is ignored, and baseStars is still added below.
         try {
-            material.b(stars);
-            baseStars.Y(material);
+            material.addTexture(stars);
+            baseStars.setMaterial(material);
         } catch (Exception e) {
         }
         
-        w5.d_2 objLoader = new w5.d_2(context.getResources(), t(), R.raw.world_obj);
-        w5.d_2 compassLoader = new w5.d_2(context.getResources(), t(), R.raw.compass_obj);
+        LoaderOBJ objLoader = new LoaderOBJ(context.getResources(), getTextureManager(), R.raw.world_obj);
+        LoaderOBJ compassLoader = new LoaderOBJ(context.getResources(), getTextureManager(), R.raw.compass_obj);
  
         // If either model fails to load, the remaining calls in this block are skipped, and
         // worldModel or compassModel can stay null.
         try {
-            objLoader.c();
-            worldModel = objLoader.d();
-            worldModel.v(0.75);
+            objLoader.parse();
+            worldModel = objLoader.getParsedObject();
+            worldModel.setScale(0.75);
 
-            compassLoader.c();
-            compassModel = compassLoader.d();
-            compassModel.v(0.75);
+            compassLoader.parse();
+            compassModel = compassLoader.getParsedObject();
+            compassModel.setScale(0.75);
 
-            q().I(0xff343434);
+            getCurrentScene().setBackgroundColor(0xff343434);
 
-            q().l(baseStars);
-            q().l(worldModel); 
-            q().l(compassModel);
-            p().y(4.5);
+            getCurrentScene().addChild(baseStars);
+            getCurrentScene().addChild(worldModel); 
+            getCurrentScene().addChild(compassModel);
+            getCurrentCamera().setZ(4.5);
         } catch (Exception e) {
             e.printStackTrace();
             Log.i("Parsing Error", "Object File Parsing Error");
@@ -228,20 +235,20 @@ public class WorldGlobeRenderer extends d_2 implements SensorEventListener {
     }
 
     @Override
-    public void z(long elapsedRealtime, double deltaTime) {
-        super.z(elapsedRealtime, deltaTime);
+    public void onRender(long elapsedRealtime, double deltaTime) {
+        super.onRender(elapsedRealtime, deltaTime);
 
         // rotationMatrix is written by the sensor callback, and each frame rebuilds
         // orientationQuat from the latest one. Until the first reading it stays null and the
         // models keep their pose.
         if (rotationMatrix != null) {
-            orientationQuat = new h6.b_2(rotationMatrix);
+            orientationQuat = new Quaternion(rotationMatrix);
         }
 
         if (orientationQuat != null) {
             if (orientationQuat.b() != 0) {
                 orientationQuat.g();
-                h6.e_2 rM4 = new h6.e_2();
+                Matrix4 rM4 = new Matrix4();
                 rM4.f(orientationQuat);
                 worldModel.s(rM4);
                 compassModel.s(rM4);

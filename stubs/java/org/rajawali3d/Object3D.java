@@ -1,45 +1,48 @@
-// Stand-in for the 3D engine's 3D object (short name org.rajawali3d.d_2): geometry, pose and material; drawn by nothing.
+// Stand-in for the 3D engine's Object3D: geometry, pose and material; drawn by nothing.
 package org.rajawali3d;
 
-public class d_2 {
+import org.rajawali3d.materials.Material;
+import org.rajawali3d.math.Matrix4;
+
+public class Object3D {
     public final float[] vertices;
     public final int[] indices;
     public double scale = 1;
     public double z;
-    public h6.e_2 orientation = new h6.e_2();
-    public y5.b_2 material;
+    public Matrix4 orientation = new Matrix4();
+    public Material material;
     public boolean transparent;
 
-    public d_2() {
+    public Object3D() {
         this(new float[0], new int[0]);
     }
 
     /** Vertices as x, y, z triples; triangles as vertex index triples. */
-    public d_2(float[] vertices, int[] indices) {
+    public Object3D(float[] vertices, int[] indices) {
         this.vertices = vertices;
         this.indices = indices;
     }
 
     /** Uniform scale. */
-    public void v(double scale) {
+    public void setScale(double scale) {
         this.scale = scale;
     }
 
     /** Orientation from a rotation matrix. */
-    public void s(h6.e_2 rotation) {
+    public void s(Matrix4 rotation) {
         orientation = rotation;
     }
 
-    public void Y(y5.b_2 material) {
+    public void setMaterial(Material material) {
         this.material = material;
     }
 
-    public void e0(boolean transparent) {
+    public void setTransparent(boolean transparent) {
         this.transparent = transparent;
     }
 
     /** Position on the z axis. */
-    public void y(double z) {
+    public void setZ(double z) {
         this.z = z;
     }
 }

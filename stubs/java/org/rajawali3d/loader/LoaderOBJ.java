@@ -1,7 +1,10 @@
-// Stand-in for the 3D engine's OBJ model loader (short name w5.d_2): reads vertices and triangles from a raw resource.
-package w5;
+// Stand-in for the 3D engine's LoaderOBJ, its OBJ model loader: reads vertices and triangles from a raw resource.
+package org.rajawali3d.loader;
 
 import android.content.res.Resources;
+
+import org.rajawali3d.Object3D;
+import org.rajawali3d.materials.textures.TextureManager;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -9,19 +12,19 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.List;
 
-public class d_2 {
+public class LoaderOBJ {
     private final Resources resources;
     private final int resourceId;
-    private org.rajawali3d.d_2 parsed;
+    private Object3D parsed;
 
     /** The texture manager is not used: the models carry no materials. */
-    public d_2(Resources resources, l6.d_2.TextureManager textures, int resourceId) {
+    public LoaderOBJ(Resources resources, TextureManager textures, int resourceId) {
         this.resources = resources;
         this.resourceId = resourceId;
     }
 
     /** Parses "v x y z" and "f a b c" lines (1-based indices, "a/t/n" allowed); other lines are skipped. */
-    public void c() throws ParsingException {
+    public void parse() throws ParsingException {
         List<Float> v = new ArrayList<>();
         List<Integer> f = new ArrayList<>();
         try (BufferedReader in = new BufferedReader(new InputStreamReader(resources.openRawResource(resourceId)))) {
@@ -43,17 +46,11 @@ public class d_2 {
             indices[i] = f.get(i);
             if (indices[i] < 0 || indices[i] >= vertices.length / 3) throw new ParsingException("Face index out of range in OBJ resource " + resourceId, null);
         }
-        parsed = new org.rajawali3d.d_2(vertices, indices);
+        parsed = new Object3D(vertices, indices);
     }
 
-    /** The parsed object (null before c() succeeds). */
-    public org.rajawali3d.d_2 d() {
+    /** The parsed object (null before parse() succeeds). */
+    public Object3D getParsedObject() {
         return parsed;
-    }
-
-    public static class ParsingException extends Exception {
-        public ParsingException(String message, Throwable cause) {
-            super(message, cause);
-        }
     }
 }
