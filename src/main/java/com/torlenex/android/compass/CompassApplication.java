@@ -4,22 +4,25 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.google.android.gms.ads.MobileAds;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
-import d2.c_2;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.RequestConfiguration;
+
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import x1.u_2;
-
-public class CompassApplication extends j0.b_2 {
+public class CompassApplication extends MultiDexApplication {
 
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs immediately after the base context is attached, before any onCreate.
-        j0.a_2.l(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -31,21 +34,21 @@ public class CompassApplication extends j0.b_2 {
         // A missing preferences file or key counts as not purchased, so ads are set up by default.
         boolean appIsPurchased = prefs.getBoolean("appIsPurchased", false);
         if(!appIsPurchased) {
-            u_2.a_2 builder = new u_2.a_2();
+            RequestConfiguration.Builder builder = new RequestConfiguration.Builder();
             List<String> ids = new ArrayList<>();
             ids.add("DFA2C8D21138BE1F73CFC42EA75DDEC1");
             ids.add("FF93803647274AF8F983E9640B4AF9F0");
             ids.add("9DA97922E10F5A60115849BC58C373FC");
             ids.add("BCAC185E656170B94D0F50937318DB73");
             ids.add("A8744FDAB55802CD8FBB0C9A03B4E76F");
-            builder.b(ids);
-            u_2 audits =  builder.a();
-            MobileAds.b(audits);
+            builder.setTestDeviceIds(ids);
+            RequestConfiguration audits =  builder.build();
+            MobileAds.setRequestConfiguration(audits);
 
             //initialize AdMob
-            MobileAds.a(this, new c_2() {
+            MobileAds.initialize(this, new OnInitializationCompleteListener() {
                 @Override
-                public void a(d2.b_2 initializationStatus) {
+                public void onInitializationComplete(InitializationStatus initializationStatus) {
                 }
             });
         }

@@ -5,16 +5,19 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class MobileAds {
-    private static x1.u_2 configuration;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-    /** initialize: reports completion to the listener on the main looper */
-    public static void a(Context context, d2.c_2 listener) {
-        new Handler(Looper.getMainLooper()).post(() -> listener.a(new d2.b_2()));
+public class MobileAds {
+    private static RequestConfiguration configuration;
+
+    /** Reports completion to the listener on the main looper. */
+    public static void initialize(Context context, OnInitializationCompleteListener listener) {
+        new Handler(Looper.getMainLooper()).post(
+                () -> listener.onInitializationComplete(new InitializationStatus()));
     }
 
-    /** setRequestConfiguration */
-    public static void b(x1.u_2 requestConfiguration) {
+    public static void setRequestConfiguration(RequestConfiguration requestConfiguration) {
         configuration = requestConfiguration;
     }
 }
