@@ -33,6 +33,10 @@ import androidx.appcompat.widget.Toolbar;
 
 import app.compass.GeoMath;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -47,8 +51,6 @@ import o3.h_2;
 
 import q3.j_2;
 import q3.k_2;
-
-import x1.i_2;
 
 public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
 {
@@ -65,7 +67,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
 
     private View adImage;
     private SharedPreferences preferences;
-    private i_2 adView;
+    private AdView adView;
 
     private boolean adsRemoved = false;
     private boolean adLoaded = false;
@@ -150,9 +152,9 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
 
         if (!adsRemoved) {
 
-            adView = new i_2(this);
+            adView = new AdView(this);
             adView.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-            adView.setAdSize(x1.g_2.i);
+            adView.setAdSize(AdSize.BANNER);
             adLayout.addView(adView);
 
             adImage.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +226,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         super.onDestroy();
 
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -264,7 +266,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         super.onPause();
 
         if (adView != null) {
-            adView.c();
+            adView.pause();
         }
 
         // Clearing the flag lets the first fix after resuming place the marker again, in place of
@@ -302,7 +304,7 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
         super.onResume();
 
         if (adView != null) {
-            adView.d();
+            adView.resume();
         }
 
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -486,28 +488,28 @@ public class CurrentPosition extends androidx.appcompat.app.d_2 implements e_2
 
         @Override
         public void run() {
-            x1.f_2 adRequest = new x1.f_2.a_2().c();
+            AdRequest adRequest = new AdRequest.Builder().build();
             // Runs on the main thread through the handler, and only when adView was created, since
             // posting requires ads not removed.
-            adView.b(adRequest);
+            adView.loadAd(adRequest);
         }
     }
 
     // A callback (the format of which is specifically determined by AdMobs)
     // that is used to determine whether the ad was loaded or not (e.g., no internet connection).
-    public class AdLoadListener extends x1.c_2 {
+    public class AdLoadListener extends AdListener {
 
         @Override
-        public void e() {
+        public void onAdClosed() {
         }
 
         @Override
-        public void p() {
+        public void onAdOpened() {
         }
 
         // Code to be executed when an ad loads.
         @Override
-        public void o() {
+        public void onAdLoaded() {
             // Setting this stops onStart from requesting another ad.
             adLoaded = true;
             adImage.setVisibility(View.GONE);

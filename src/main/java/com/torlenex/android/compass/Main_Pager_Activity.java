@@ -334,7 +334,7 @@ public class Main_Pager_Activity extends AppCompatActivity implements
 			nav_view.getMenu().removeItem(R.id.purchase);
 		} else {
 			adView = new AdView(this);
-			adView.setAdSize(AdSize.i);
+			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("YOUR_BANNER_AD_UNIT_ID");
 			RelativeLayout mMainLayout;
 			mMainLayout = (RelativeLayout) findViewById(R.id.ad_layout);

@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's AdListener (also named x1.c_2, which extends it).
+// Stand-in for the mobile ads SDK's AdListener.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {

@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's AdRequest (also named x1.f_2, which extends it).
+// Stand-in for the mobile ads SDK's AdRequest.
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,9 +1,8 @@
-// Stand-in for the mobile ads SDK's AdSize (also named x1.g_2, which extends it): a banner's size in dp.
+// Stand-in for the mobile ads SDK's AdSize: a banner's size in dp.
 package com.google.android.gms.ads;
 
 public class AdSize {
-    /** BANNER */
-    public static final AdSize i = new AdSize(320, 50);
+    public static final AdSize BANNER = new AdSize(320, 50);
 
     final int width, height;
 

@@ -1,5 +1,5 @@
-// Stand-in for the mobile ads SDK's AdView (also named x1.i_2, which extends it): a plain view of its ad size with no ad
-// network behind it, so every load reports a failure with the network error code to the listener on the main looper.
+// Stand-in for the mobile ads SDK's AdView: a plain view of its ad size with no ad network behind it, so every load
+// reports a failure with the network error code to the listener on the main looper.
 package com.google.android.gms.ads;
 
 import android.content.Context;
