@@ -65,6 +65,12 @@ import androidx.appcompat.widget.c2_2;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.android.billingclient.api.Purchase;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.navigation.NavigationView;
 
 import j1.t_2;
@@ -96,10 +102,6 @@ import org.json.JSONObject;
 import app.compass.CompassRenderer;
 import app.compass.TrustedHostVerifier;
 import app.compass.UsRegionChecker;
-
-import x1.f_2;
-import x1.l_2;
-import x1.m_2;
 
 public class MainCompass extends androidx.appcompat.app.d_2 implements com.google.android.material.navigation.NavigationView.c_2, c2_2.d_2, SensorEventListener, g1.c_2 {
 
@@ -138,7 +140,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 	public String headingType = "magneticheading";
 	public boolean gpsEnabled = false;
 	private boolean isPurchased = false;
-	private i2.a_2 interstitialAd;
+	private InterstitialAd interstitialAd;
 	private ConnectivityReceiver connectivityReceiver;
 	private Toast[] toasts;
 	private int screenWidth;
@@ -196,11 +198,11 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 
 	private void loadInterstitial() {
 		String id = "YOUR_INTERSTITIAL_AD_UNIT_ID";
-		f_2 request = new f_2.a_2().c();
-		i2.a_2.b(this, id, request,
-				new i2.b_2() {
+		AdRequest request = new AdRequest.Builder().build();
+		InterstitialAd.load(this, id, request,
+				new InterstitialAdLoadCallback() {
 					@Override
-					public void a(m_2 loadAdError) {
+					public void onAdFailedToLoad(LoadAdError loadAdError) {
 						// On a load failure the load is retried after 30 s. Any queued retry is
 						// removed first, so at most one is pending; onDestroy removes it as well.
 						interstitialAd = null;
@@ -220,7 +222,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 					}
 
 					@Override
-					public void b(i2.a_2 ad) {
+					public void onAdLoaded(InterstitialAd ad) {
 						interstitialAd = ad;
 					}
 				});
@@ -877,7 +879,7 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 
 	/**
 	 * Shows at most one interstitial per 180 seconds, and never to purchased installs. The time is
-	 * stored only from callback e(), not when the show is requested. elapsedRealtime restarts at
+	 * stored only from callback onAdShowedFullScreenContent(), not when the show is requested. elapsedRealtime restarts at
 	 * boot; Math.abs turns a stored time that is larger than now into a large gap. Example: stored
 	 * 500,000 ms and now 10,000 ms gives 490 s, so the ad is shown.
 	 */
@@ -894,25 +896,25 @@ public class MainCompass extends androidx.appcompat.app.d_2 implements com.googl
 		long lastTime = prefs.getLong("interstital_time", 0);
 		long diff = Math.abs((now - lastTime) / 1000);
 		if (diff > 180) {
-			interstitialAd.c(new l_2() {
+			interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
 				@Override
-				public void e() {
+				public void onAdShowedFullScreenContent() {
 					prefs.edit().putLong("interstital_time", now).commit();
 				}
 
 				@Override
-				public void b() {
+				public void onAdDismissedFullScreenContent() {
 					// The used ad is dropped and a new one is loaded for the next show.
 					interstitialAd = null;
 					loadInterstitial();
 				}
 
 				@Override
-				public void c(x1.a_2 adError) {
+				public void onAdFailedToShowFullScreenContent(AdError adError) {
 				}
 			});
 			if (!isPurchased && interstitialAd != null) {
-				interstitialAd.e(MainCompass.this);
+				interstitialAd.show(MainCompass.this);
 			}
 		}
 	}

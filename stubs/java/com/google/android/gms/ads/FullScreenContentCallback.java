@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's FullScreenContentCallback (also named x1.l_2, which extends it).
+// Stand-in for the mobile ads SDK's FullScreenContentCallback.
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {

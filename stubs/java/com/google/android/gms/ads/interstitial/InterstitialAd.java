@@ -1,5 +1,5 @@
-// Stand-in for the mobile ads SDK's InterstitialAd (also named i2.a_2, which extends it): with no ad network every
-// load reports a failure with the network error code on the main looper, so no interstitial ever exists.
+// Stand-in for the mobile ads SDK's InterstitialAd: with no ad network every load reports a failure with the network
+// error code on the main looper, so no interstitial ever exists.
 package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;

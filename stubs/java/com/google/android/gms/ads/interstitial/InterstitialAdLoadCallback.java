@@ -1,4 +1,4 @@
-// Stand-in for the mobile ads SDK's InterstitialAdLoadCallback (also named i2.b_2, which extends it).
+// Stand-in for the mobile ads SDK's InterstitialAdLoadCallback.
 package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
