@@ -29,7 +29,7 @@ public class Object3D {
     }
 
     /** Orientation from a rotation matrix. */
-    public void s(Matrix4 rotation) {
+    public void setRotation(Matrix4 rotation) {
         orientation = rotation;
     }
 

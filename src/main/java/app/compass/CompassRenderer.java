@@ -217,10 +217,10 @@ public class CompassRenderer extends Renderer implements SensorEventListener {
     public void initScene() {
         offset[0] = 0;
         offset[1] = 0;
-        ALight planet = new DirectionalLight(1, 0.2f, -1);
-        planet.D(1, 1, 1);
-        planet.F(2.0f);
-        getCurrentScene().addLight(planet);
+        ALight light = new DirectionalLight(1, 0.2f, -1);
+        light.setColor(1, 1, 1);
+        light.setPower(2.0f);
+        getCurrentScene().addLight(light);
 
         LoaderOBJ compassLoader = new LoaderOBJ(context.getResources(), getTextureManager(), R.raw.compass_3d_obj);
  
@@ -260,11 +260,11 @@ public class CompassRenderer extends Renderer implements SensorEventListener {
         }
 
         if (orientationQuat != null) {
-            if (orientationQuat.b() != 0) {
-                orientationQuat.g();
+            if (orientationQuat.length() != 0) {
+                orientationQuat.normalize();
                 Matrix4 rM4 = new Matrix4();
-                rM4.f(orientationQuat);
-                compassModel.s(rM4);
+                rM4.setAll(orientationQuat);
+                compassModel.setRotation(rM4);
             }
         }
 

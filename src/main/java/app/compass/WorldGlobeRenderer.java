@@ -44,7 +44,7 @@ public class WorldGlobeRenderer extends Renderer implements SensorEventListener 
     public float [] orientation = new float[3];
     public i6.a_2 filter;
     public float [] rotationVector = new float[5];
-    public DirectionalLight sceneCube;
+    public DirectionalLight directionalLight;
     public boolean useRotationVector = false;
     public boolean sensorsRegistered = false;
     public float[] rotationMatrix;
@@ -83,7 +83,7 @@ public class WorldGlobeRenderer extends Renderer implements SensorEventListener 
     public void startSensors() {
         // Prefer the rotation vector sensor when the device has one; otherwise use
         // the accelerometer and the magnetometer.
-        if (CompassRenderer.hasRotationVectorSensor(o())) {
+        if (CompassRenderer.hasRotationVectorSensor(getContext())) {
             useRotationVector = sensorManager.registerListener(this, rotationVectorSensor, SensorManager.SENSOR_DELAY_FASTEST);
             // A failed registration leaves useRotationVector false, so onSensorChanged uses the
             // accelerometer and magnetometer branch.
@@ -188,12 +188,11 @@ public class WorldGlobeRenderer extends Renderer implements SensorEventListener 
     public void initScene() {
         offset[0] = 0;
         offset[1] = 0;
-        DirectionalLight planet = new DirectionalLight(1, 0.2f, -1);
-        sceneCube = planet;
+        directionalLight = new DirectionalLight(1, 0.2f, -1);
 
-        sceneCube.D(1, 1, 1);
-        sceneCube.F(2.0f);
-        getCurrentScene().addLight(sceneCube);
+        directionalLight.setColor(1, 1, 1);
+        directionalLight.setPower(2.0f);
+        getCurrentScene().addLight(directionalLight);
         
 
         Material material = new Material();
@@ -246,12 +245,12 @@ public class WorldGlobeRenderer extends Renderer implements SensorEventListener 
         }
 
         if (orientationQuat != null) {
-            if (orientationQuat.b() != 0) {
-                orientationQuat.g();
+            if (orientationQuat.length() != 0) {
+                orientationQuat.normalize();
                 Matrix4 rM4 = new Matrix4();
-                rM4.f(orientationQuat);
-                worldModel.s(rM4);
-                compassModel.s(rM4);
+                rM4.setAll(orientationQuat);
+                worldModel.setRotation(rM4);
+                compassModel.setRotation(rM4);
             }
         }
 

@@ -5,13 +5,13 @@ public abstract class ALight {
     public final float[] colour = {1, 1, 1};
     public float power = 1;
 
-    public void D(float r, float g, float b) {
+    public void setColor(float r, float g, float b) {
         colour[0] = r;
         colour[1] = g;
         colour[2] = b;
     }
 
-    public void F(float power) {
+    public void setPower(float power) {
         this.power = power;
     }
 }

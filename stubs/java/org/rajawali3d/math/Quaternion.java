@@ -22,14 +22,13 @@ public class Quaternion {
         }
     }
 
-    /** Length. */
-    public double b() {
+    public double length() {
         return Math.sqrt(w * w + x * x + y * y + z * z);
     }
 
     /** Normalises to unit length. */
-    public void g() {
-        double l = b();
+    public void normalize() {
+        double l = length();
         w /= l; x /= l; y /= l; z /= l;
     }
 }

@@ -26,7 +26,7 @@ public class Renderer {
         frameRate = rate;
     }
 
-    public Context o() {
+    public Context getContext() {
         return context;
     }
 
