@@ -254,13 +254,13 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
                 break;
 
             case R.id.map_view:
-                googleMap.setMapType(1); // normal
+                googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                 break;
             case R.id.satellite_view:
-                googleMap.setMapType(4); // hybrid
+                googleMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
                 break;
             case R.id.terrain_view:
-                googleMap.setMapType(3); // terrain
+                googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
                 break;
         }
         return super.onOptionsItemSelected(item);

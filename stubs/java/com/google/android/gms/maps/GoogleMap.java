@@ -17,6 +17,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleMap implements View.OnTouchListener {
+    public static final int MAP_TYPE_NORMAL = 1;
+    public static final int MAP_TYPE_TERRAIN = 3;
+    public static final int MAP_TYPE_HYBRID = 4;
     private static final int REASON_GESTURE = 1, REASON_DEVELOPER_ANIMATION = 3;
 
     public interface OnCameraIdleListener {
