@@ -68,7 +68,7 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
     private double longitude = 999.0;
     private String unitPref = "U.S.";
     private GoogleMap googleMap;
-    private int zoomLevel = 17;
+    private static final int PLAY_SERVICES_ERROR_REQUEST = 17;
 
     private View adImage;
     private SharedPreferences preferences;
@@ -77,7 +77,7 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
     private boolean adsRemoved = false;
     private boolean adLoaded = false;
     private final Handler handler = new Handler();
-    private final Runnable adRequest = new AdRequestTask();
+    private final Runnable adRequestTask = new AdRequestTask();
     private boolean markerPlaced = false;
     private Marker locationMarker;
     private Drawable markerDrawable;
@@ -91,11 +91,11 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
 
     //helper function to convert float to integer for rendering on different devices
     public static int dpToPx(float dp, Context context) {
-        float density = context.getResources().getDisplayMetrics().densityDpi;
+        float densityDpi = context.getResources().getDisplayMetrics().densityDpi;
         // The extra 0.5 before rounding makes any positive dp give at least 1 px. Example at 480
         // dpi (factor 3): 8 dp is 24 + 0.5 = 24.5, which rounds to 25 px; 0.125 dp is 0.375 + 0.5,
         // which rounds to 1 px.
-        return Math.round(dp * (density / 160f) + 0.5f);
+        return Math.round(dp * (densityDpi / 160f) + 0.5f);
     }
 
 
@@ -130,14 +130,14 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
         // buttons and distance display then do nothing.
         if (status != 0) {
             if (googleApi.isUserResolvableError(status)) {
-                Dialog dialog = googleApi.getErrorDialog(this, status, zoomLevel);
+                Dialog dialog = googleApi.getErrorDialog(this, status, PLAY_SERVICES_ERROR_REQUEST);
                 dialog.show();
             }
         }
         else {
             // Requests the map asynchronously; onMapReady(map) is called on this activity when it is ready.
-            SupportMapFragment cameoMapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.google_map);
-            cameoMapFragment.getMapAsync(this);
+            SupportMapFragment mapFragment = (SupportMapFragment)getSupportFragmentManager().findFragmentById(R.id.google_map);
+            mapFragment.getMapAsync(this);
         }
 
 
@@ -189,13 +189,13 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
         dashedPaint.setStrokeCap(Paint.Cap.ROUND);
 
         // At 480 dpi this gives a 1 px dash, a 49 px gap (48.5 rounds up) and a 25 px stroke.
-        float dashLength8 = dpToPx(0.125f, this);
-        float spaceLength8 = dpToPx(16, this);
-        float [] dashDot = new float [] {dashLength8, spaceLength8};
+        float dashLength = dpToPx(0.125f, this);
+        float spaceLength = dpToPx(16, this);
+        float [] dashDot = new float [] {dashLength, spaceLength};
         final DashPathEffect dashPathEffect = new DashPathEffect(dashDot, 0);
         dashedPaint.setPathEffect(dashPathEffect);
-        int strokeWidth6 = dpToPx(8, this);
-        dashedPaint.setStrokeWidth(strokeWidth6);
+        int dashedStrokeWidth = dpToPx(8, this);
+        dashedPaint.setStrokeWidth(dashedStrokeWidth);
 
         //shadow for the dashed lines
         shadowPaint = new Paint();
@@ -205,15 +205,15 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
         shadowPaint.setStrokeJoin(Paint.Join.ROUND);
         shadowPaint.setStrokeCap(Paint.Cap.ROUND);
 
-        float dashLength10 = dpToPx(0.1875f, this);
-        float spaceLength10 = dpToPx(16, this);
-        float [] dashDot2 = new float [] {dashLength10, spaceLength10};
-        final DashPathEffect dashPathEffect2 = new DashPathEffect(dashDot2, 0);
-        shadowPaint.setPathEffect(dashPathEffect2);
+        float shadowDashLength = dpToPx(0.1875f, this);
+        float shadowSpaceLength = dpToPx(16, this);
+        float [] shadowDashDot = new float [] {shadowDashLength, shadowSpaceLength};
+        final DashPathEffect shadowPathEffect = new DashPathEffect(shadowDashDot, 0);
+        shadowPaint.setPathEffect(shadowPathEffect);
         // The black paint is 12 dp wide against the white 8 dp, so it extends past the white line
         // on both sides.
-        int strokeWidth10 = dpToPx(12, this);
-        shadowPaint.setStrokeWidth(strokeWidth10);
+        int shadowStrokeWidth = dpToPx(12, this);
+        shadowPaint.setStrokeWidth(shadowStrokeWidth);
 
     }
 
@@ -335,14 +335,14 @@ public class CurrentPosition extends androidx.appcompat.app.AppCompatActivity im
         // A post still pending is cancelled in onStop. Once an ad has loaded, later starts do not
         // request another.
         if (!adLoaded && !adsRemoved) {
-            handler.post(adRequest);
+            handler.post(adRequestTask);
         }
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        handler.removeCallbacks(adRequest);
+        handler.removeCallbacks(adRequestTask);
     }
 
     public void updateDistance() {
