@@ -43,28 +43,28 @@ public class AddressFetchTask extends AsyncTask<String, Integer, String> {
      * A Main_Pager_Activity is kept in pagerActivity. Any other activity is cast to MainCompass,
      * so passing some other Activity type throws ClassCastException here.
      */
-    public AddressFetchTask(Activity extraActivity) {
+    public AddressFetchTask(Activity activity) {
 
-        if (extraActivity instanceof Main_Pager_Activity) {
-            pagerActivity = (Main_Pager_Activity) extraActivity;
+        if (activity instanceof Main_Pager_Activity) {
+            pagerActivity = (Main_Pager_Activity) activity;
         } else {
-            compassActivity = (MainCompass) extraActivity;
+            compassActivity = (MainCompass) activity;
         }
     }
 
 
     @Override
-    public String doInBackground(String... address) {
+    public String doInBackground(String... urls) {
 
-        url = address[0];
+        url = urls[0];
         InputStream in = null;
 
         HttpURLConnection urlConnection = null;
 
         try {
-            URL myurl = new URL(url);
+            URL requestUrl = new URL(url);
 
-            urlConnection = (HttpURLConnection) myurl.openConnection();
+            urlConnection = (HttpURLConnection) requestUrl.openConnection();
 
             urlConnection.connect();
 
@@ -206,13 +206,13 @@ public class AddressFetchTask extends AsyncTask<String, Integer, String> {
         private double latitude;
         private double longitude;
 
-        public ReverseGeocodeTask(Activity extraActivity) {
+        public ReverseGeocodeTask(Activity activity) {
 
-            this.context = extraActivity;
-            if (extraActivity instanceof Main_Pager_Activity) {
-                pagerActivity = (Main_Pager_Activity) extraActivity;
+            this.context = activity;
+            if (activity instanceof Main_Pager_Activity) {
+                pagerActivity = (Main_Pager_Activity) activity;
             } else {
-                compassActivity = (MainCompass) extraActivity;
+                compassActivity = (MainCompass) activity;
             }
         }
 
@@ -239,9 +239,9 @@ public class AddressFetchTask extends AsyncTask<String, Integer, String> {
                 String address;
                 if (addressList != null && addressList.size() > 0) {
 
-                    Address address1 = addressList.get(0);
-                    if (address1.getMaxAddressLineIndex() > -1) {
-                        address = address1.getAddressLine(0);
+                    Address firstAddress = addressList.get(0);
+                    if (firstAddress.getMaxAddressLineIndex() > -1) {
+                        address = firstAddress.getAddressLine(0);
                     } else {
                         address = "";
                     }
@@ -249,8 +249,8 @@ public class AddressFetchTask extends AsyncTask<String, Integer, String> {
                     // locality and "France" this gives ", France", which the lines below trim to "
                     // France".
                     if (address == null || address.equals("")) {
-                        address = (address1.getLocality() == null ? "" : address1.getLocality()) + ", "
-                                + (address1.getCountryName() == null ? "" : address1.getCountryName());
+                        address = (firstAddress.getLocality() == null ? "" : firstAddress.getLocality()) + ", "
+                                + (firstAddress.getCountryName() == null ? "" : firstAddress.getCountryName());
                     }
                     address = address.replace("null ,", "");
                     address = address.replace(", ,", ",");
