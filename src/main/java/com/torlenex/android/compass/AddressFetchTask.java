@@ -95,7 +95,6 @@ public class AddressFetchTask extends AsyncTask<String, Integer, String> {
                     return notAvailableText;
                 }
 
-                String s;
 
                 try {
                     JSONObject jObject = new JSONObject(stringBuffer.toString());
@@ -104,9 +103,8 @@ public class AddressFetchTask extends AsyncTask<String, Integer, String> {
 
                     // An empty "results" array makes get(0) throw JSONException. That returns the
                     // not-available text rather than crashing.
-                    s = ((JSONObject) jArray.get(0)).getString("formatted_address");
+                    return ((JSONObject) jArray.get(0)).getString("formatted_address");
 
-                    return s;
 
                 } catch (JSONException e) {
                     urlConnection.disconnect();
