@@ -157,19 +157,19 @@ public class OtherAppsBanners extends AppCompatActivity {
         
         
         
-		ListView others = (ListView) findViewById(R.id.list_view);
+		ListView bannerList = (ListView) findViewById(R.id.list_view);
         
 		
 		
 
-		int dpssize = dpToPx(8, this);
-		Bitmap mytile = ((BitmapDrawable)getResources().getDrawable(R.drawable.transparent_divider)).getBitmap();
-		Bitmap dst2 = Bitmap.createScaledBitmap(mytile, mytile.getWidth(), dpssize, false);
-		BitmapDrawable dividerDrawable = new BitmapDrawable(getResources(), dst2);
-		others.setDivider(dividerDrawable);
+		int dividerHeight = dpToPx(8, this);
+		Bitmap dividerBitmap = ((BitmapDrawable)getResources().getDrawable(R.drawable.transparent_divider)).getBitmap();
+		Bitmap scaledDivider = Bitmap.createScaledBitmap(dividerBitmap, dividerBitmap.getWidth(), dividerHeight, false);
+		BitmapDrawable dividerDrawable = new BitmapDrawable(getResources(), scaledDivider);
+		bannerList.setDivider(dividerDrawable);
         
         BannerAdapter adapter = new BannerAdapter();
-        others.setAdapter(adapter);
+        bannerList.setAdapter(adapter);
 		
 		
         
@@ -180,7 +180,7 @@ public class OtherAppsBanners extends AppCompatActivity {
 
         
 
-        others.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        bannerList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
             	String url;
