@@ -239,14 +239,7 @@ public class OtherAppsBanners extends AppCompatActivity {
     
     @Override
     public Dialog onCreateDialog(int id) {
-        Dialog dialog;
-        Context context;
-        context = getApplicationContext();
-        
-        
-        dialog = new Dialog(context);
-        
-        return dialog;
+        return new Dialog(getApplicationContext());
     }
 
     
