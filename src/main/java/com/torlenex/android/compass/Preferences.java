@@ -82,8 +82,8 @@ public class Preferences extends PreferenceActivity {
 		
 		
 		
-		Preference magnetTest = findPreference("magnetic_compass_pref");
-		magnetTest.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
+		Preference headingTypePref = findPreference("magnetic_compass_pref");
+		headingTypePref.setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
 
             @Override
             public boolean onPreferenceChange(Preference preference,

@@ -22,8 +22,8 @@ public class SplashScreen extends Activity {
         
         try {
         	  PackageManager packageManager = this.getPackageManager();
-				 PackageInfo Pinfo = packageManager.getPackageInfo(this.getPackageName(), 0);
-				 String version = Pinfo.versionName;
+				 PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
+				 String version = packageInfo.versionName;
 				 
 				 versionNumber.setText("V." +  version);
 				 
