@@ -14,6 +14,7 @@ import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -87,13 +88,13 @@ public class CompassFragment extends Fragment implements SensorEventListener {
      * Use this factory: onCreate looks up the sensors only when arguments are present, and
      * "position" selects the look in onCreateView.
      */
-    public static CompassFragment newInstance(String param1, int compassTypeNo) {
+    public static CompassFragment newInstance(String compassType, int position) {
 
         CompassFragment fragment = new CompassFragment();
 
         Bundle args = new Bundle();
-        args.putString("CompassType", param1);
-        args.putInt("position", compassTypeNo);
+        args.putString("CompassType", compassType);
+        args.putInt("position", position);
         fragment.setArguments(args);
 
         return fragment;
@@ -174,12 +175,12 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 SensorManager.getRotationMatrixFromVector(R, rotationVectorValues);
                 CompassRenderer.remapForDisplay(R, activity.getWindowManager().getDefaultDisplay().getRotation());
 
-                float truth[] = new float[3];
-                SensorManager.getOrientation(R, truth);
+                float orientationAngles[] = new float[3];
+                SensorManager.getOrientation(R, orientationAngles);
 
                 // Orientation gives -PI..PI radians; 57.29577951 is degrees per radian, so -0.5
                 // rad becomes 360 - 28.6 = 331.4°.
-                float degree = (truth[0] >= 0) ? truth[0] * (float) 57.29577951 : 360 + truth[0] * (float) 57.29577951;
+                float degree = (orientationAngles[0] >= 0) ? orientationAngles[0] * (float) 57.29577951 : 360 + orientationAngles[0] * (float) 57.29577951;
                 headings[1] = degree;
                 // Real latitudes never exceed 90, so any value of 100 or more skips the
                 // declination and true-heading path.
@@ -256,16 +257,16 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                         // Remaps the axes so the azimuth follows the top edge of the screen in
                         // each display rotation.
                         switch (activity.getWindowManager().getDefaultDisplay().getRotation()) {
-                            case 0: // natural portrait
+                            case Surface.ROTATION_0: // natural portrait
                                 rotationMatrix = R.clone();
                                 break;
-                            case 1: // landscape
+                            case Surface.ROTATION_90: // landscape
                                 SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_Y, SensorManager.AXIS_MINUS_X, rotationMatrix);
                                 break;
-                            case 2: // reverse portrait
+                            case Surface.ROTATION_180: // reverse portrait
                                 SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_X, SensorManager.AXIS_MINUS_Y, rotationMatrix);
                                 break;
-                            case 3: // reverse landscape
+                            case Surface.ROTATION_270: // reverse landscape
                                 SensorManager.remapCoordinateSystem(R, SensorManager.AXIS_MINUS_Y, SensorManager.AXIS_X, rotationMatrix);
                                 break;
                         }
@@ -346,7 +347,7 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 animating = true;
 
                 // Pivot at the image centre (0.5, 0.5 of its own size).
-                rotateAnimation = new RotateAnimation(0f, (float) -1 * newHeading, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                rotateAnimation = new RotateAnimation(0f, -newHeading, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
                 OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
                 rotateAnimation.setInterpolator(overshootInterpolator);
@@ -442,14 +443,14 @@ public class CompassFragment extends Fragment implements SensorEventListener {
                 typeHeading = "Shows True Heading";
             }
 
-            ViewGroup toast = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.toast_layout, null);
-            Toast layoutToast = new Toast(activity);
+            ViewGroup toastLayout = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.toast_layout, null);
+            Toast toast = new Toast(activity);
 
-            TextView toastText = (TextView) toast.findViewById(R.id.toast_text);
+            TextView toastText = (TextView) toastLayout.findViewById(R.id.toast_text);
             toastText.setText(typeHeading);
-            layoutToast.setDuration(Toast.LENGTH_LONG);
-            layoutToast.setView(toast);
-            layoutToast.show();
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setView(toastLayout);
+            toast.show();
             lastToastTime = currentToastTime;
         }
 
