@@ -2,6 +2,7 @@ package app.compass;
 
 import android.content.Context;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -69,8 +70,7 @@ public class CompassFragment2 extends Fragment {
         // The pause unregistered the sensors; the visible 3D page registers them again here, since
         // the activity's onResume registers it only in Magnet mode or with GPS off.
         if (paused) {
-            int selectedIndex = activity.pageIndex;
-            if (selectedIndex == 0 && !sensorsRegistered) {
+            if (activity.pageIndex == 0 && !sensorsRegistered) {
                 registerSensors();
             }
         }
@@ -99,8 +99,7 @@ public class CompassFragment2 extends Fragment {
         // Registers only when neither this fragment nor the activity's pendingFlag records a prior
         // registration.
         if (!sensorsRegistered) {
-            boolean pendingFlag = activity.pendingFlag;
-            if (!pendingFlag) {
+            if (!activity.pendingFlag) {
                 registerSensors();
             }
         }
@@ -123,7 +122,7 @@ public class CompassFragment2 extends Fragment {
 
         surfaceView = new SurfaceView(getContext());
         surfaceView.setFrameRate(60.0);
-        surfaceView.setRenderMode(1);
+        surfaceView.setRenderMode(GLSurfaceView.RENDERMODE_CONTINUOUSLY);
         // renderer is created here, and registerSensors dereferences it.
         renderer = new CompassRenderer(getContext());
         surfaceView.setSurfaceRenderer(renderer);
