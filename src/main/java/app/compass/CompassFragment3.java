@@ -165,13 +165,11 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
         } else {
             // Accelerometer and magnetometer path
             if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER) {
-                float values[] = event.values.clone();
-                accelerometerValues = Main_Pager_Activity.lowPassFilter(values, accelerometerValues, false);
+                accelerometerValues = Main_Pager_Activity.lowPassFilter(event.values.clone(), accelerometerValues, false);
             }
 
             if (event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                float values[] = event.values.clone();
-                magnetometerValues = Main_Pager_Activity.lowPassFilter(values, magnetometerValues, false);
+                magnetometerValues = Main_Pager_Activity.lowPassFilter(event.values.clone(), magnetometerValues, false);
             }
 
             if (accelerometerValues != null && magnetometerValues != null) {
@@ -179,14 +177,14 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
                 float I[] = new float[9];
                 // This returns false when the two readings can't yield a matrix, as in free fall.
                 // That reading is then skipped and the headings stay as they were.
-                boolean north = SensorManager.getRotationMatrix(R, I, accelerometerValues, magnetometerValues);
+                boolean hasRotationMatrix = SensorManager.getRotationMatrix(R, I, accelerometerValues, magnetometerValues);
 
                 // Compensate for the screen rotation
                 float adjustedR[] = new float[9];
 
                 // Remapping makes the azimuth relative to the top of the screen as displayed, not
                 // to the device's natural orientation.
-                if (north) {
+                if (hasRotationMatrix) {
                     int screenRotation = activity.getWindowManager().getDefaultDisplay().getRotation();
                     switch (screenRotation) {
                         case Surface.ROTATION_0:
@@ -232,9 +230,8 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
                         }
                         // Position 3 shows the number without a degree sign, here and at the
                         // magnetic readout below.
-                        String degreesString = position == 3 ? (Math.round(degrees + activity.declination) + 360) % 360 + "" :
-                                (Math.round(degrees + activity.declination) + 360) % 360 + "°";
-                        degreesText.setText(degreesString);
+                        degreesText.setText(position == 3 ? (Math.round(degrees + activity.declination) + 360) % 360 + "" :
+                                (Math.round(degrees + activity.declination) + 360) % 360 + "°");
                     }
 
                     // Initialize delay measurement
@@ -255,8 +252,7 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
                             updateCompassRotation((float) (((headings[1] - headings[0]) * 57.29577951308232)),
                                     (float) (headings[0] * 180 / Math.PI), (float) (headings[1] * 180 / Math.PI));
                         }
-                        String dString = position == 3 ? (int) degrees + "" : (int) degrees + "°";
-                        degreesText.setText(dString);
+                        degreesText.setText(position == 3 ? (int) degrees + "" : (int) degrees + "°");
                     } else if (activity.magneticHeadingPref.equals("trueheading") && activity.latitude < 100) {
                         if (position == 3) {
                             updateCompassRotation((float) (((headings[1] - headings[0]) * 57.29577951308232)),
@@ -358,8 +354,7 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
                 // any other control value and animating still false, the call does nothing.
                 rotateAnimation = new RotateAnimation(0, currentDegrees * -1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 
-                OvershootInterpolator oi = new OvershootInterpolator();
-                rotateAnimation.setInterpolator(oi);
+                rotateAnimation.setInterpolator(new OvershootInterpolator());
                 rotateAnimation.setFillEnabled(true);
                 rotateAnimation.setFillAfter(true);
                 rotateAnimation.setDuration(800);
@@ -421,12 +416,12 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
             message = ((activity.magneticHeadingPref.equals("magneticheading") && !activity.compassControl.equals("GPS")) || activity.declination ==999.0f) ? "Shows Magnetic Heading" : "Shows True Heading";
 
             ViewGroup layout = (ViewGroup) activity.getLayoutInflater().inflate(R.layout.toast_layout, null);
-            Toast toastView = new Toast(activity);
+            Toast toast = new Toast(activity);
             TextView toastText = layout.findViewById(R.id.toast_text);
             toastText.setText(message);
-            toastView.setDuration(Toast.LENGTH_LONG);
-            toastView.setView(layout);
-            toastView.show();
+            toast.setDuration(Toast.LENGTH_LONG);
+            toast.setView(layout);
+            toast.show();
             lastToastTime = currentTime;
         }
     }
@@ -441,9 +436,7 @@ public class CompassFragment3 extends Fragment implements SensorEventListener {
                 compassImage = rootView.findViewById(R.id.compass);
                 containerImage = rootView.findViewById(R.id.compass_container);
                 degreesText = rootView.findViewById(R.id.degrees_report);
-                Typeface tt;
-                tt = Typeface.createFromAsset(degreesText.getContext().getAssets(), "DS_DIGIB.TTF");
-                degreesText.setTypeface(tt);
+                degreesText.setTypeface(Typeface.createFromAsset(degreesText.getContext().getAssets(), "DS_DIGIB.TTF"));
                 break;
 
             case 4:
