@@ -202,11 +202,11 @@ public class CompassRenderer extends Renderer implements SensorEventListener {
 
                     SensorManager.getOrientation(adjustedRotationMatrix, orientation);
                     // This is the same conversion as above: -1.0 rad gives -57.3, shown as 303.
-                    double a = orientation[0] * 180;
-                    a = a / Math.PI;
-                    if (a < 0) a = ((double)360) + a;
+                    double azimuthDegrees = orientation[0] * 180;
+                    azimuthDegrees = azimuthDegrees / Math.PI;
+                    if (azimuthDegrees < 0) azimuthDegrees = 360 + azimuthDegrees;
                     if (readout != null) {
-                        readout.setText((String.valueOf(Math.round(a)) + " °"));
+                        readout.setText((String.valueOf(Math.round(azimuthDegrees)) + " °"));
                     }
                 }
             }
