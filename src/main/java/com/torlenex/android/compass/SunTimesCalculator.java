@@ -52,11 +52,11 @@ public class SunTimesCalculator {
 	 private double hourAngleAnchor;
 	 private double hourAngleCurrent;
 	 private double hourAngleMean;
-	 private double sunLongitudeAnchor;
-	 private double sunLongitudeStart = 0;
-	 private double sunLongitudeEnd = 0;
-	 private double sunLongitudeSample;
-	 private double sunLongitudeCurrent;
+	 private double rightAscensionAnchor;
+	 private double rightAscensionStart = 0;
+	 private double rightAscensionEnd = 0;
+	 private double rightAscensionSample;
+	 private double rightAscensionCurrent;
 	 private double sunDeclinationAnchor;
 	 private double sunDeclinationStart = 0;
 	 private double sunDeclinationEnd = 0;
@@ -72,7 +72,7 @@ public class SunTimesCalculator {
 	 private double riseMinute;
 	 private double setMinute;	
 	 private double dayFraction;
-	 private double longitudeStep;	//RA -> Right Ascension
+	 private double rightAscensionStep;	//RA -> Right Ascension
 	 private double declinationStep;
 	 private double siderealStart;	//sidereal time - Greenwich star time
 	 private double siderealTime;
@@ -134,8 +134,8 @@ public class SunTimesCalculator {
 			/*
 			 * Determine Julian day number
 			 */		
-			julianDay = -Math.floor((Math.floor((month + 9d)/12d) + (double) year) * 7d / 4d) + Math.floor((double) month * 275d / 9d) + (double) day + 1721027d;
-			julianDay += (367d * (double) year);
+			julianDay = -Math.floor((Math.floor((month + 9d)/12d) + year) * 7d / 4d) + Math.floor(month * 275d / 9d) + day + 1721027d;
+			julianDay += (367d * year);
 			 
 			if (gregorianCalendar == true) {	//does NOT adjust for dates before Gregorian calendar reform (1582).
 				
@@ -210,7 +210,7 @@ public class SunTimesCalculator {
 				
 				longitudeCorrection = longitudeCorrection/Math.sqrt(waveAmp - sunLongitudeWave*sunLongitudeWave);
 				
-				sunLongitudeSample = sunLongitudeMean + Math.atan(longitudeCorrection / Math.sqrt(1-longitudeCorrection*longitudeCorrection));
+				rightAscensionSample = sunLongitudeMean + Math.atan(longitudeCorrection / Math.sqrt(1-longitudeCorrection*longitudeCorrection));
 				
 				sunLongitudeWave = sunLongitudeWave/Math.sqrt(waveAmp);
 				
@@ -218,13 +218,13 @@ public class SunTimesCalculator {
 				 			 
 				if (hourIndex == 0) {
 								
-					sunLongitudeStart = sunLongitudeSample;
+					rightAscensionStart = rightAscensionSample;
 					sunDeclinationStart = declinationSample;
 				
 				}		
 				else {
 			
-					sunLongitudeEnd = sunLongitudeSample;
+					rightAscensionEnd = rightAscensionSample;
 					sunDeclinationEnd = declinationSample;
 					
 				}
@@ -235,10 +235,10 @@ public class SunTimesCalculator {
 		 	
 		 
 		 //compensate for 24h discontinuities
-		 if (sunLongitudeEnd < sunLongitudeStart) {
+		 if (rightAscensionEnd < rightAscensionStart) {
 			 // Right ascension wraps at 2π. Adding a turn keeps the hourly interpolation moving
 			 // forward instead of sweeping back through the circle.
-			 sunLongitudeEnd += (2*Math.PI);		 
+			 rightAscensionEnd += (2*Math.PI);		 
 		 }		 
 
 		 									 	
@@ -251,9 +251,9 @@ public class SunTimesCalculator {
 		 zenith = 1.5853349194640092;		//90.833 degrees in radians
 		 sinlat = Math.sin(latitude * Math.PI / 180d);
 		 coslat = Math.cos(latitude * Math.PI / 180d);
-		 sunLongitudeAnchor = sunLongitudeStart;
+		 rightAscensionAnchor = rightAscensionStart;
 		 sunDeclinationAnchor = sunDeclinationStart;
-		 longitudeStep = sunLongitudeEnd - sunLongitudeStart;		//Sun's motion in right ascension over the day
+		 rightAscensionStep = rightAscensionEnd - rightAscensionStart;		//Sun's motion in right ascension over the day
 		 declinationStep = sunDeclinationEnd - sunDeclinationStart;
 		 
 		 // Earth's rotation in radians per sidereal-rate hour: 2π × 1.0027379 / 24 ≈ 0.2625.
@@ -273,13 +273,13 @@ public class SunTimesCalculator {
 			 // at the hour's start.
 			 dayFraction = (hourValue + 1d) / 24d;
 			
-			 sunLongitudeCurrent = (sunLongitudeStart + longitudeStep * dayFraction);	//RA
+			 rightAscensionCurrent = (rightAscensionStart + rightAscensionStep * dayFraction);	//RA
 			 sunDeclinationCurrent = (sunDeclinationStart + declinationStep * dayFraction);
 			 
 			 siderealTime = (siderealStart + siderealRate * hourValue);
 			 siderealTimeEnd = siderealTime + siderealRate;
-			 hourAngleAnchor = siderealTime - sunLongitudeAnchor;
-			 hourAngleCurrent = siderealTimeEnd - sunLongitudeCurrent;
+			 hourAngleAnchor = siderealTime - rightAscensionAnchor;
+			 hourAngleCurrent = siderealTimeEnd - rightAscensionCurrent;
 			 hourAngleMean = (hourAngleAnchor + hourAngleCurrent) /2d;
 			 meanDeclination = (sunDeclinationAnchor + sunDeclinationCurrent) /2d;
 			
@@ -348,7 +348,7 @@ public class SunTimesCalculator {
 				}	 
 			 
 			}	
-			 sunLongitudeAnchor = sunLongitudeCurrent;
+			 rightAscensionAnchor = rightAscensionCurrent;
 			 sunDeclinationAnchor = sunDeclinationCurrent;
 			
 		 }	
