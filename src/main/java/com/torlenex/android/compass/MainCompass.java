@@ -738,10 +738,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					.getString(R.string.sent_from);
 			String message = my_location_at + theDate + is + latitude_
 					+ latitude + linebreak_longitude + longitude + "\n\n" + "("
-					+ Location.convert(latitude, 1) + ", "
-					+ Location.convert(longitude, 1) + ")\n" + "("
-					+ Location.convert(latitude, 2) + ", "
-					+ Location.convert(longitude, 2) + ")\n"
+					+ Location.convert(latitude, Location.FORMAT_MINUTES) + ", "
+					+ Location.convert(longitude, Location.FORMAT_MINUTES) + ")\n" + "("
+					+ Location.convert(latitude, Location.FORMAT_SECONDS) + ", "
+					+ Location.convert(longitude, Location.FORMAT_SECONDS) + ")\n"
 					+ browser_bar + "https://maps.google.com/maps?t=h&q="
 					+ "loc:" + latitude + "," + longitude + "&z=15\n\n"
 					+ bing_maps + "https://www.bing.com/maps/?v=2&cp=" + latitude
@@ -1503,7 +1503,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						// The rationale check is false once the user has chosen not to be asked
 						// again, so that case goes to the app settings screen instead of asking
 						// again.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							// Check if we need to show the dialog
 							if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 								// Show an explanation for the request.
@@ -2282,7 +2282,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				// Formatting GPS provider indicator
 				String locationProvider = location.getProvider();
 				if (locationProvider != null) {
-					if (locationProvider.equals("gps")) {
+					if (locationProvider.equals(LocationManager.GPS_PROVIDER)) {
 						ImageView gps = (ImageView) activity.findViewById(R.id.gps_indicator);
 						gps.setImageResource(R.drawable.satellite_green_embossed);
 						activity.gpsFixed = true;
@@ -2382,14 +2382,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				// shown as 51°30'. Latitude and longitude use the same format, so the longitude's
 				// part count fits both.
 				if (activity.coordinateFormat.equals("degrees")) {
-					lat = Location.convert(activity.latitude, 0);
-					lon = Location.convert(activity.longitude, 0);
+					lat = Location.convert(activity.latitude, Location.FORMAT_DEGREES);
+					lon = Location.convert(activity.longitude, Location.FORMAT_DEGREES);
 				} else if (activity.coordinateFormat.equals("degmin")) {
-					lat = Location.convert(activity.latitude, 1);
-					lon = Location.convert(activity.longitude, 1);
+					lat = Location.convert(activity.latitude, Location.FORMAT_MINUTES);
+					lon = Location.convert(activity.longitude, Location.FORMAT_MINUTES);
 				} else {
-					lat = Location.convert(activity.latitude, 2);
-					lon = Location.convert(activity.longitude, 2);
+					lat = Location.convert(activity.latitude, Location.FORMAT_SECONDS);
+					lon = Location.convert(activity.longitude, Location.FORMAT_SECONDS);
 				}
 
 				String[] lat_splt = lat.split(":");
@@ -2655,7 +2655,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			}
 
 			// Fall back to airmap
-			if (elevationUnAvailable || status != 200
+			if (elevationUnAvailable || status != HttpURLConnection.HTTP_OK
 					|| result < -10000) {
 				if (isCancelled()) {
 					return result;
@@ -2723,7 +2723,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			}
 
 			// Fall back to open-elevation.com
-			if (elevationUnAvailable || status != 200
+			if (elevationUnAvailable || status != HttpURLConnection.HTTP_OK
 					|| result < -10000) {
 				if (isCancelled()) {
 					return result;
@@ -2792,7 +2792,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			}
 
 			// All forms of failure collapse into the single value -1000000.
-			if (elevationUnAvailable || status != 200 || result < -10000) {
+			if (elevationUnAvailable || status != HttpURLConnection.HTTP_OK || result < -10000) {
 				result = -1000000;
 			}
 			return result;
