@@ -361,7 +361,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		((WindowManager) ctxt.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(displaymetrics);
-		int width = (int) (displaymetrics.widthPixels);
+		int width = displaymetrics.widthPixels;
 		wlp.width = (int) (width * 0.9);
 		window.setAttributes(wlp);
 		window.setBackgroundDrawable(new ColorDrawable(0));
@@ -1086,7 +1086,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			j1.f_2.c(this);
 
 		}
-		registerForContextMenu((ImageView) findViewById(R.id.share));
+		registerForContextMenu(findViewById(R.id.share));
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		locationListener = new CompassLocationListener(this);
 		final ViewGroup black_linear = (ViewGroup) findViewById(R.id.black_compass_layout);
@@ -1843,8 +1843,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				// magnetic heading is shown.
 				if (!headingType.equals("trueheading") || (latitude > 100f)) {
 					float difference = (headingValues[1] - headingValues[0]);
-					float previous = (float) (headingValues[0]);
-					float max = (float) (headingValues[1]);
+					float previous = headingValues[0];
+					float max = headingValues[1];
 					rotateCompass(difference, previous, max);
 					int current = (int) azimuthDeg;
 					degreesText.setText(current + "\u00B0");
@@ -1852,7 +1852,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						&& (latitude < 100f)) {
 					float difference = (headingValues[1] - headingValues[0]);
 					float previous = (headingValues[0] + declination);
-					float max = (float) (declination + headingValues[1]);
+					float max = declination + headingValues[1];
 					rotateCompass(difference, previous, max);
 				}
 				headingValues[0] = headingValues[1];
@@ -2091,8 +2091,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		});
 		dialog.setContentView(R.layout.rate_me_dialog);
 
-		View i_love_it = (Button) dialog.findViewById(R.id.i_love_it);
-		View no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
+		View i_love_it = dialog.findViewById(R.id.i_love_it);
+		View no_thanks = dialog.findViewById(R.id.no_thanks);
 		i_love_it.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
