@@ -198,9 +198,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 	}
 
 	private void loadInterstitial() {
-		String id = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 		AdRequest request = new AdRequest.Builder().build();
-		InterstitialAd.load(this, id, request,
+		InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", request,
 				new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -1650,7 +1649,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 											}
 										});
 								try {
-									AlertDialog alert = builder.show();
+									builder.show();
 								} catch (Exception e) {
 								}
 							}
@@ -1846,8 +1845,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					float previous = headingValues[0];
 					float max = headingValues[1];
 					rotateCompass(difference, previous, max);
-					int current = (int) azimuthDeg;
-					degreesText.setText(current + "\u00B0");
+					degreesText.setText((int) azimuthDeg + "\u00B0");
 				} else if (headingType.equals("trueheading")
 						&& (latitude < 100f)) {
 					float difference = (headingValues[1] - headingValues[0]);
@@ -2606,11 +2604,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							url).openConnection());
 					conn.setReadTimeout(4000);
 					conn.setConnectTimeout(4000);
-					TrustedHostVerifier verif = new TrustedHostVerifier();
 
 					// setDefaultHostnameVerifier is static: it applies to every HttpsURLConnection
 					// created afterwards in the process, not only to conn.
-					HttpsURLConnection.setDefaultHostnameVerifier(verif);
+					HttpsURLConnection.setDefaultHostnameVerifier(new TrustedHostVerifier());
 					conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory
 							.getDefault());
 					urlConnection = conn;
@@ -2671,9 +2668,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							url).openConnection());
 					conn.setReadTimeout(4000);
 					conn.setConnectTimeout(4000);
-					TrustedHostVerifier verif = new TrustedHostVerifier();
 
-					HttpsURLConnection.setDefaultHostnameVerifier(verif);
+					HttpsURLConnection.setDefaultHostnameVerifier(new TrustedHostVerifier());
 					conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory
 							.getDefault());
 					urlConnection = conn;
@@ -2739,9 +2735,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							url).openConnection());
 					conn.setReadTimeout(4000);
 					conn.setConnectTimeout(4000);
-					TrustedHostVerifier verif = new TrustedHostVerifier();
 
-					HttpsURLConnection.setDefaultHostnameVerifier(verif);
+					HttpsURLConnection.setDefaultHostnameVerifier(new TrustedHostVerifier());
 					conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory
 							.getDefault());
 					urlConnection = conn;
