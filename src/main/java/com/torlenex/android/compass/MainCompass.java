@@ -770,9 +770,9 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							R.string.ok),
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 								}
 							});
 			androidx.appcompat.app.AlertDialog alert = builder.create();
@@ -855,7 +855,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 		polaris.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent go = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id=com.torlenex.android.polarisnavigation"));
@@ -2032,7 +2032,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							.findViewById(R.id.callibrate_compass_layout));
 					notification_holder.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							calibrateDialog.dismiss();
 						}
 					});
@@ -2044,10 +2044,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					CheckBox cb = (CheckBox) calibrateDialog.findViewById(R.id.checkbox);
 					cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
-						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							// Ticking the box stores the choice and closes the dialog 350 ms
 							// later; unticking stores false.
-							if (arg1) {
+							if (isChecked) {
 								prefs.edit().putBoolean("hints_pref", true).commit();
 								new Handler().postDelayed(new Runnable() {
 									@Override
@@ -2083,8 +2083,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
-				finishOnDismiss(arg0);
+			public void onDismiss(DialogInterface dialogInterface) {
+				finishOnDismiss(dialogInterface);
 			}
 		});
 		dialog.setContentView(R.layout.rate_me_dialog);
@@ -2093,7 +2093,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		View no_thanks = dialog.findViewById(R.id.no_thanks);
 		i_love_it.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent go = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id=com.torlenex.android.compass"));
@@ -2103,7 +2103,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		});
 		no_thanks.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -2429,7 +2429,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 		}
 		@Override
-		public void onProviderDisabled(String arg0) {
+		public void onProviderDisabled(String provider) {
 			MainCompass activity = activityRef.get();
 			if (activity == null) {
 				return;
@@ -2438,11 +2438,11 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		}
 
 		@Override
-		public void onProviderEnabled(String arg0) {
+		public void onProviderEnabled(String provider) {
 		}
 
 		@Override
-		public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 	}
 
