@@ -1024,7 +1024,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			mainHandler = new Handler();
 			try {
 				initBilling();
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 		}
 		// Determine measurements of things
@@ -1742,7 +1742,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 						2000, 0, locationListener);
 			} catch (SecurityException e) {
-			} catch (IllegalArgumentException a) {
+			} catch (IllegalArgumentException e) {
 			}
 		}
 		// Sensors run in Magnet mode, or in any mode while GPS is off.
@@ -2546,7 +2546,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				activityRef = new WeakReference<MainCompass>((MainCompass) c);
 				try {
 					ProviderInstaller.installIfNeeded(c.getApplicationContext());
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					Log.i("Prov_Inst", "Failed ProviderIntaller installation");
 				}
 			}
@@ -2712,7 +2712,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					if (is != null) {
 						try {
 							is.close();
-						} catch (Exception f) {
+						} catch (Exception e) {
 						}
 					}
 				}
@@ -2763,14 +2763,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							if (result == 0) {
 								result = -1000000;
 							}
-						} catch (JSONException j) {
-							Log.i("JSON_Elv", "Error " + j.getMessage());
+						} catch (JSONException e) {
+							Log.i("JSON_Elv", "Error " + e.getMessage());
 						} finally {
 							is.close();
 						}
 					}
-				} catch (MalformedURLException e0) {
-				} catch (IOException e3) {
+				} catch (MalformedURLException e) {
+				} catch (IOException e) {
 				} catch (Exception e) {
 				} finally {
 					if (urlConnection != null) {
@@ -2779,7 +2779,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					if (is != null) {
 						try {
 							is.close();
-						} catch (IOException h) {
+						} catch (IOException e) {
 						}
 
 					}
