@@ -371,12 +371,12 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 	 * control and spacer are hidden and the button reads dismiss. The layout is the screen width
 	 * minus 32 dp.
 	 */
-	public static void showPrivacyPolicy(final Activity a,
+	public static void showPrivacyPolicy(final Activity activity,
 			boolean cancelable, final boolean finish_activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
-		final Dialog dialog = new Dialog(a);
+		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(cancelable);
 		dialog.setContentView(R.layout.privacy_policy_dialog);
@@ -396,7 +396,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				.findViewById(R.id.privacy_layout);
 		ViewGroup.LayoutParams params = privacyLayout
 				.getLayoutParams();
-		params.width = width - (int) (dpToPx(32, a));
+		params.width = width - (int) (dpToPx(32, activity));
 
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -405,7 +405,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 				if (finish_activity) {
 					try {
-						a.finish();
+						activity.finish();
 					} catch (Exception e) {
 					}
 				}
@@ -471,15 +471,15 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 	 * Feet use 3.28084 per metre, and the cast truncates: 100 m shows 328 ft. The unit string
 	 * "U.S." must match the stored unit_pref value exactly.
 	 */
-	public void showAltitude(double a) {
+	public void showAltitude(double altitudeMeters) {
 		if (altitudeText == null) {
 			return;
 		}
 		String alt;
 		if (unitSystem.equals("U.S.")) {
-			alt = (int) (a * 3.28084) + " ft";
+			alt = (int) (altitudeMeters * 3.28084) + " ft";
 		} else {
-			alt = (int) a + " m";
+			alt = (int) altitudeMeters + " m";
 		}
 		altitudeText.setText(alt);
 	}
@@ -577,7 +577,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		if (sensorsRegistered) {
 			return;
 		}
-		SensorManager s = (SensorManager) getSystemService(SENSOR_SERVICE);
+		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		// With GPS on and a mode other than Magnet, the heading comes from the GPS bearing, so no
 		// motion sensors are registered.
 		if (!compassMode.equals("Magnet") && gpsEnabled) {
@@ -591,7 +591,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			// FASTEST delivers readings as often as the sensor allows, and animationDelay adapts
 			// the animation length to that rate. registerListener returns false when the sensor
 			// cannot start, and the code then falls through to the two-sensor path.
-			rotationSensorRegistered = s.registerListener(this,
+			rotationSensorRegistered = sensorManager.registerListener(this,
 					rotationVectorSensor, SensorManager.SENSOR_DELAY_FASTEST);
 			if (rotationSensorRegistered) {
 				sensorsRegistered = true;
@@ -600,8 +600,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			// Fall through to accelerometer/magnetometer path if
 			// rotation vector refused to start.
 		}
-		s.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
-		s.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
+		sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
+		sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
 		sensorsRegistered = true;
 	}
 
@@ -1050,12 +1050,12 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		SensorManager s = (SensorManager) getSystemService(SENSOR_SERVICE);
+		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-		accelerometer = s.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		magnetometer = s.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		if (CompassRenderer.hasRotationVectorSensor(this)) {
-			rotationVectorSensor = s.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+			rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 		}
 		coordinateText = (TextView) findViewById(R.id.coordinate_holder);
 		addressView = (ScrollTextView) findViewById(R.id.address_holder);
@@ -2181,8 +2181,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 	// Unregister sensors to prevent battery drain when in background or not in
 	// view
 	public void unregisterSensors() {
-		SensorManager s = (SensorManager) getSystemService(SENSOR_SERVICE);
-		s.unregisterListener(this);
+		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		sensorManager.unregisterListener(this);
 		sensorsRegistered = false;
 	}
 
