@@ -1105,14 +1105,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					}
 					return; // execute once only.
 				}
-				View below = findViewById(R.id.share);
-				View above = findViewById(R.id.altitude_holder);
+				View shareIcon = findViewById(R.id.share);
+				View altitudeRow = findViewById(R.id.altitude_holder);
 
 				// The side is the gap between the bottom of share and the top of altitude_holder,
 				// capped at screen width, minus 14 dp. Example: a 900 px gap, 1080 px width and
 				// 420 dpi give 14 dp = 36 px, so the side is 864 px.
-				int height = (above.getTop() - below.getBottom()) > screenWidth ? screenWidth
-						: above.getTop() - below.getBottom();
+				int height = (altitudeRow.getTop() - shareIcon.getBottom()) > screenWidth ? screenWidth
+						: altitudeRow.getTop() - shareIcon.getBottom();
 
 				// Set compass size and margins
 				RelativeLayout.LayoutParams compassParams = (RelativeLayout.LayoutParams) compassImage
@@ -1141,11 +1141,11 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 				// Set the position of the sunrise and sunset ui elements
 
-				View srss = findViewById(R.id.sunrise_sunset_holder);
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) srss
+				View sunriseSunsetHolder = findViewById(R.id.sunrise_sunset_holder);
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sunriseSunsetHolder
 						.getLayoutParams();
 				params.topMargin = (int) (compassParams.height * 0.534);
-				srss.setLayoutParams(params);
+				sunriseSunsetHolder.setLayoutParams(params);
 
 				// Set the size of the sunrise icon
 				View sunriseIcon = findViewById(R.id.sunrise_icon);
@@ -1230,8 +1230,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean pedometer = isPackageInstalled("com.torlenex.android.pedometer");
-		boolean polaris = isPackageInstalled("com.torlenex.android.polarisnavigation");
+		boolean pedometerInstalled = isPackageInstalled("com.torlenex.android.pedometer");
+		boolean polarisInstalled = isPackageInstalled("com.torlenex.android.polarisnavigation");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 			// If the drawer is open, back closes it and the key is consumed.
@@ -1240,7 +1240,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				return true;
 			}
 			Intent go;
-			if (!isPurchased && !polaris && !pedometer) {
+			if (!isPurchased && !polarisInstalled && !pedometerInstalled) {
 				// usageCount rises by one on every onCreate, so the back-key action rotates across
 				// launches. Example: with neither app installed, a count of 7 gives 7 % 5 = 2, the
 				// rate dialog. Purchased installs match no branch and go straight to the default
@@ -1271,7 +1271,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						break;
 					}
 				}
-			} else if (!isPurchased && polaris && pedometer) {
+			} else if (!isPurchased && polarisInstalled && pedometerInstalled) {
 				switch (usageCount % 3) {
 					case 0: {
 						go = new Intent(MainCompass.this,
@@ -1290,7 +1290,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						break;
 					}
 				}
-			} else if (!isPurchased && polaris && !pedometer) {
+			} else if (!isPurchased && polarisInstalled && !pedometerInstalled) {
 				switch (usageCount % 3) {
 					case 0: {
 						go = new Intent(MainCompass.this,
@@ -1309,7 +1309,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						break;
 					}
 				}
-			} else if (!isPurchased && !polaris && pedometer) {
+			} else if (!isPurchased && !polarisInstalled && pedometerInstalled) {
 				switch (usageCount % 3) {
 					case 0: {
 						go = new Intent(MainCompass.this,
@@ -1843,15 +1843,15 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				if (!headingType.equals("trueheading") || (latitude > 100f)) {
 					float difference = (headingValues[1] - headingValues[0]);
 					float previous = headingValues[0];
-					float max = headingValues[1];
-					rotateCompass(difference, previous, max);
+					float current = headingValues[1];
+					rotateCompass(difference, previous, current);
 					degreesText.setText((int) azimuthDeg + "\u00B0");
 				} else if (headingType.equals("trueheading")
 						&& (latitude < 100f)) {
 					float difference = (headingValues[1] - headingValues[0]);
 					float previous = (headingValues[0] + declination);
-					float max = declination + headingValues[1];
-					rotateCompass(difference, previous, max);
+					float current = declination + headingValues[1];
+					rotateCompass(difference, previous, current);
 				}
 				headingValues[0] = headingValues[1];
 				headingInitialized = true;
@@ -1943,18 +1943,18 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						float difference = (float) ((headingValues[1] - headingValues[0]) * (180 / Math.PI));
 						float previous = (float) (180f
 								* (headingValues[0]) / Math.PI);
-						float max = (float) (180f
+						float current = (float) (180f
 								* (headingValues[1]) / Math.PI);
-						rotateCompass(difference, previous, max);
+						rotateCompass(difference, previous, current);
 						degreesText.setText(azimuthDeg + "\u00B0");
 					} else if (headingType.equals("trueheading")
 							&& (latitude < 100f)) {
 						float difference = (float) ((headingValues[1] - headingValues[0]) * (180 / Math.PI));
 						float previous = (float) (180f
 								* (headingValues[0]) / Math.PI + declination);
-						float max = (float) (declination + (180f
+						float current = (float) (declination + (180f
 								* (headingValues[1]) / Math.PI));
-						rotateCompass(difference, previous, max);
+						rotateCompass(difference, previous, current);
 					}
 					headingValues[0] = headingValues[1];
 					headingInitialized = true;
@@ -2017,12 +2017,12 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			compassMode = "Magnet";
 		}
-		final boolean doHints = prefs.getBoolean("hints_pref", false);
+		final boolean hintsRead = prefs.getBoolean("hints_pref", false);
 		if (!calibrationHintShown) {
 			if (compassMode.equals("Magnet")) {
 				// hints_pref is true once the user ticks the box, and the calibration hint is then
 				// never shown.
-				if (!doHints) {
+				if (!hintsRead) {
 					final Dialog calibrateDialog = new Dialog(this,
 							R.style.ThemeDialogCustom);
 					calibrateDialog.setCancelable(true);
