@@ -262,17 +262,17 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					new Date(today.getTime() + (1L * 24 * 60 * 60 * 1000)),
 					0).getSunrise();
 		}
-		// Retries start at tomorrow (i = 1). One day is 86,400,000 ms; the 1L keeps the product in
+		// Retries start at tomorrow (sunriseDaysAhead = 1). One day is 86,400,000 ms; the 1L keeps the product in
 		// long, so large day counts do not overflow int.
-		int i = 1;
+		int sunriseDaysAhead = 1;
 		while (sunrise == null) {
 			sunrise = new SunTimesCalculator(Latitude, Longitude,
-					new Date(today.getTime() + i * (1L * 24 * 60 * 60 * 1000)),
+					new Date(today.getTime() + sunriseDaysAhead * (1L * 24 * 60 * 60 * 1000)),
 					0).getSunrise();
-			i++;
+			sunriseDaysAhead++;
 			if (sunrise != null && today.after(sunrise)) {
 				sunrise = new SunTimesCalculator(Latitude, Longitude,
-						new Date(today.getTime() + i * (1L * 24 * 60 * 60 * 1000)),
+						new Date(today.getTime() + sunriseDaysAhead * (1L * 24 * 60 * 60 * 1000)),
 						0).getSunrise();
 			}
 		}
@@ -284,26 +284,26 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					new Date(today.getTime() + (1L * 24 * 60 * 60 * 1000)),
 					0).getSunset();
 		}
-		int r = 1;
+		int sunsetDaysAhead = 1;
 		while (sunset == null) {
 			sunset = new SunTimesCalculator(Latitude, Longitude,
-					new Date(today.getTime() + (r * (1L * 24 * 60
+					new Date(today.getTime() + (sunsetDaysAhead * (1L * 24 * 60
 							* 60 * 1000))), 0).getSunset();
-			r++;
+			sunsetDaysAhead++;
 			if (sunset != null && today.after(sunset)) {
 				sunset = new SunTimesCalculator(Latitude,
 						Longitude,
 						new Date(today.getTime()
-								+ (r * (1L * 24 * 60
+								+ (sunsetDaysAhead * (1L * 24 * 60
 										* 60 * 1000))),
 						0).getSunset();
 			}
 		}
 
-		GregorianCalendar sunriseCal = (GregorianCalendar) Calendar
+		GregorianCalendar calendar = (GregorianCalendar) Calendar
 				.getInstance();
-		sunriseCal.setTime(sunrise);
-		int hour = sunriseCal.get(Calendar.HOUR_OF_DAY);
+		calendar.setTime(sunrise);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		String sHour;
 		// Zero-pads to HH:mm, so 7:5 becomes 07:05. The hour is in the device time zone because
 		// the calendar comes from Calendar.getInstance.
@@ -312,7 +312,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		} else {
 			sHour = String.valueOf(hour);
 		}
-		int minute = sunriseCal.get(Calendar.MINUTE);
+		int minute = calendar.get(Calendar.MINUTE);
 		String sMinute;
 		if (minute < 10) {
 			sMinute = "0" + String.valueOf(minute);
@@ -320,14 +320,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			sMinute = String.valueOf(minute);
 		}
 		sunriseText.setText(sHour + ":" + sMinute);
-		sunriseCal.setTime(sunset);
-		hour = sunriseCal.get(Calendar.HOUR_OF_DAY);
+		calendar.setTime(sunset);
+		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		if (hour < 10) {
 			sHour = "0" + String.valueOf(hour);
 		} else {
 			sHour = String.valueOf(hour);
 		}
-		minute = sunriseCal.get(Calendar.MINUTE);
+		minute = calendar.get(Calendar.MINUTE);
 		if (minute < 10) {
 			sMinute = "0" + String.valueOf(minute);
 		} else {
@@ -2281,8 +2281,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				String locationProvider = location.getProvider();
 				if (locationProvider != null) {
 					if (locationProvider.equals(LocationManager.GPS_PROVIDER)) {
-						ImageView gps = (ImageView) activity.findViewById(R.id.gps_indicator);
-						gps.setImageResource(R.drawable.satellite_green_embossed);
+						ImageView gpsIndicator = (ImageView) activity.findViewById(R.id.gps_indicator);
+						gpsIndicator.setImageResource(R.drawable.satellite_green_embossed);
 						activity.gpsFixed = true;
 					}
 				}
@@ -2553,7 +2553,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		}
 
 		@Override
-		protected Double doInBackground(TextView... elev) {
+		protected Double doInBackground(TextView... altitudeViews) {
 			boolean elevationUnAvailable = true;
 			int status = 404;
 			// -99999 marks "no result yet". Anything below -10000 counts as failure in the checks
@@ -2576,22 +2576,22 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			} else {
 				return result;
 			}
-			if (elev == null) {
+			if (altitudeViews == null) {
 				return result;
 			} else {
-				if (elev[0] != null) {
-					textRef = new WeakReference<TextView>(elev[0]);
+				if (altitudeViews[0] != null) {
+					textRef = new WeakReference<TextView>(altitudeViews[0]);
 				} else {
 					return result;
 				}
 			}
 			// Try to fetch elevation from USGS if in the US region
 			UsRegionChecker regionChecker = new UsRegionChecker();
-			boolean usa = regionChecker.isInUsRegion(
+			boolean inUsRegion = regionChecker.isInUsRegion(
 					activity.latitude, activity.longitude);
 			// The first service is queried only when UsRegionChecker places the position inside
 			// its region.
-			if (usa) {
+			if (inUsRegion) {
 				if (isCancelled()) {
 					return result;
 				}
@@ -2810,10 +2810,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				return;
 			}
 
-			TextView t;
+			TextView altitudeView;
 			if (textRef != null) {
-				t = textRef.get();
-				if (t == null) {
+				altitudeView = textRef.get();
+				if (altitudeView == null) {
 					return;
 				}
 			} else {
@@ -2835,10 +2835,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			}
 			// Here the value is rounded rather than truncated, still giving 328 ft for 100 m.
 			if (activity.unitSystem.equals("U.S.")) {
-				t.setText(Math.round((result * 3.2808399)) + " ft");
+				altitudeView.setText(Math.round((result * 3.2808399)) + " ft");
 
 			} else {
-				t.setText(Math.round(result) + " m");
+				altitudeView.setText(Math.round(result) + " m");
 			}
 		}
 
