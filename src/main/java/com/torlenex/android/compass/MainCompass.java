@@ -198,9 +198,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 	}
 
 	private void loadInterstitial() {
-		String id = "YOUR_INTERSTITIAL_AD_UNIT_ID";
 		AdRequest request = new AdRequest.Builder().build();
-		InterstitialAd.load(this, id, request,
+		InterstitialAd.load(this, "YOUR_INTERSTITIAL_AD_UNIT_ID", request,
 				new InterstitialAdLoadCallback() {
 					@Override
 					public void onAdFailedToLoad(LoadAdError loadAdError) {
@@ -263,17 +262,17 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					new Date(today.getTime() + (1L * 24 * 60 * 60 * 1000)),
 					0).getSunrise();
 		}
-		// Retries start at tomorrow (i = 1). One day is 86,400,000 ms; the 1L keeps the product in
+		// Retries start at tomorrow (sunriseDaysAhead = 1). One day is 86,400,000 ms; the 1L keeps the product in
 		// long, so large day counts do not overflow int.
-		int i = 1;
+		int sunriseDaysAhead = 1;
 		while (sunrise == null) {
 			sunrise = new SunTimesCalculator(Latitude, Longitude,
-					new Date(today.getTime() + i * (1L * 24 * 60 * 60 * 1000)),
+					new Date(today.getTime() + sunriseDaysAhead * (1L * 24 * 60 * 60 * 1000)),
 					0).getSunrise();
-			i++;
+			sunriseDaysAhead++;
 			if (sunrise != null && today.after(sunrise)) {
 				sunrise = new SunTimesCalculator(Latitude, Longitude,
-						new Date(today.getTime() + i * (1L * 24 * 60 * 60 * 1000)),
+						new Date(today.getTime() + sunriseDaysAhead * (1L * 24 * 60 * 60 * 1000)),
 						0).getSunrise();
 			}
 		}
@@ -285,26 +284,26 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					new Date(today.getTime() + (1L * 24 * 60 * 60 * 1000)),
 					0).getSunset();
 		}
-		int r = 1;
+		int sunsetDaysAhead = 1;
 		while (sunset == null) {
 			sunset = new SunTimesCalculator(Latitude, Longitude,
-					new Date(today.getTime() + (r * (1L * 24 * 60
+					new Date(today.getTime() + (sunsetDaysAhead * (1L * 24 * 60
 							* 60 * 1000))), 0).getSunset();
-			r++;
+			sunsetDaysAhead++;
 			if (sunset != null && today.after(sunset)) {
 				sunset = new SunTimesCalculator(Latitude,
 						Longitude,
 						new Date(today.getTime()
-								+ (r * (1L * 24 * 60
+								+ (sunsetDaysAhead * (1L * 24 * 60
 										* 60 * 1000))),
 						0).getSunset();
 			}
 		}
 
-		GregorianCalendar sunriseCal = (GregorianCalendar) Calendar
+		GregorianCalendar calendar = (GregorianCalendar) Calendar
 				.getInstance();
-		sunriseCal.setTime(sunrise);
-		int hour = sunriseCal.get(Calendar.HOUR_OF_DAY);
+		calendar.setTime(sunrise);
+		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		String sHour;
 		// Zero-pads to HH:mm, so 7:5 becomes 07:05. The hour is in the device time zone because
 		// the calendar comes from Calendar.getInstance.
@@ -313,7 +312,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		} else {
 			sHour = String.valueOf(hour);
 		}
-		int minute = sunriseCal.get(Calendar.MINUTE);
+		int minute = calendar.get(Calendar.MINUTE);
 		String sMinute;
 		if (minute < 10) {
 			sMinute = "0" + String.valueOf(minute);
@@ -321,14 +320,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			sMinute = String.valueOf(minute);
 		}
 		sunriseText.setText(sHour + ":" + sMinute);
-		sunriseCal.setTime(sunset);
-		hour = sunriseCal.get(Calendar.HOUR_OF_DAY);
+		calendar.setTime(sunset);
+		hour = calendar.get(Calendar.HOUR_OF_DAY);
 		if (hour < 10) {
 			sHour = "0" + String.valueOf(hour);
 		} else {
 			sHour = String.valueOf(hour);
 		}
-		minute = sunriseCal.get(Calendar.MINUTE);
+		minute = calendar.get(Calendar.MINUTE);
 		if (minute < 10) {
 			sMinute = "0" + String.valueOf(minute);
 		} else {
@@ -361,7 +360,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		DisplayMetrics displaymetrics = new DisplayMetrics();
 		((WindowManager) ctxt.getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay().getMetrics(displaymetrics);
-		int width = (int) (displaymetrics.widthPixels);
+		int width = displaymetrics.widthPixels;
 		wlp.width = (int) (width * 0.9);
 		window.setAttributes(wlp);
 		window.setBackgroundDrawable(new ColorDrawable(0));
@@ -372,12 +371,12 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 	 * control and spacer are hidden and the button reads dismiss. The layout is the screen width
 	 * minus 32 dp.
 	 */
-	public static void showPrivacyPolicy(final Activity a,
+	public static void showPrivacyPolicy(final Activity activity,
 			boolean cancelable, final boolean finish_activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
-		a.getWindowManager().getDefaultDisplay().getMetrics(metrics);
+		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
 		int width = metrics.widthPixels;
-		final Dialog dialog = new Dialog(a);
+		final Dialog dialog = new Dialog(activity);
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setCancelable(cancelable);
 		dialog.setContentView(R.layout.privacy_policy_dialog);
@@ -397,7 +396,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				.findViewById(R.id.privacy_layout);
 		ViewGroup.LayoutParams params = privacyLayout
 				.getLayoutParams();
-		params.width = width - (int) (dpToPx(32, a));
+		params.width = width - (int) (dpToPx(32, activity));
 
 		close.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -406,7 +405,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 				if (finish_activity) {
 					try {
-						a.finish();
+						activity.finish();
 					} catch (Exception e) {
 					}
 				}
@@ -472,15 +471,15 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 	 * Feet use 3.28084 per metre, and the cast truncates: 100 m shows 328 ft. The unit string
 	 * "U.S." must match the stored unit_pref value exactly.
 	 */
-	public void showAltitude(double a) {
+	public void showAltitude(double altitudeMeters) {
 		if (altitudeText == null) {
 			return;
 		}
 		String alt;
 		if (unitSystem.equals("U.S.")) {
-			alt = (int) (a * 3.28084) + " ft";
+			alt = (int) (altitudeMeters * 3.28084) + " ft";
 		} else {
-			alt = (int) a + " m";
+			alt = (int) altitudeMeters + " m";
 		}
 		altitudeText.setText(alt);
 	}
@@ -578,7 +577,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		if (sensorsRegistered) {
 			return;
 		}
-		SensorManager s = (SensorManager) getSystemService(SENSOR_SERVICE);
+		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 		// With GPS on and a mode other than Magnet, the heading comes from the GPS bearing, so no
 		// motion sensors are registered.
 		if (!compassMode.equals("Magnet") && gpsEnabled) {
@@ -592,7 +591,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			// FASTEST delivers readings as often as the sensor allows, and animationDelay adapts
 			// the animation length to that rate. registerListener returns false when the sensor
 			// cannot start, and the code then falls through to the two-sensor path.
-			rotationSensorRegistered = s.registerListener(this,
+			rotationSensorRegistered = sensorManager.registerListener(this,
 					rotationVectorSensor, SensorManager.SENSOR_DELAY_FASTEST);
 			if (rotationSensorRegistered) {
 				sensorsRegistered = true;
@@ -601,8 +600,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			// Fall through to accelerometer/magnetometer path if
 			// rotation vector refused to start.
 		}
-		s.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
-		s.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
+		sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_FASTEST);
+		sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_FASTEST);
 		sensorsRegistered = true;
 	}
 
@@ -738,10 +737,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					.getString(R.string.sent_from);
 			String message = my_location_at + theDate + is + latitude_
 					+ latitude + linebreak_longitude + longitude + "\n\n" + "("
-					+ Location.convert(latitude, 1) + ", "
-					+ Location.convert(longitude, 1) + ")\n" + "("
-					+ Location.convert(latitude, 2) + ", "
-					+ Location.convert(longitude, 2) + ")\n"
+					+ Location.convert(latitude, Location.FORMAT_MINUTES) + ", "
+					+ Location.convert(longitude, Location.FORMAT_MINUTES) + ")\n" + "("
+					+ Location.convert(latitude, Location.FORMAT_SECONDS) + ", "
+					+ Location.convert(longitude, Location.FORMAT_SECONDS) + ")\n"
 					+ browser_bar + "https://maps.google.com/maps?t=h&q="
 					+ "loc:" + latitude + "," + longitude + "&z=15\n\n"
 					+ bing_maps + "https://www.bing.com/maps/?v=2&cp=" + latitude
@@ -771,9 +770,9 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							R.string.ok),
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0,
-										int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog,
+										int which) {
+									dialog.dismiss();
 								}
 							});
 			androidx.appcompat.app.AlertDialog alert = builder.create();
@@ -856,7 +855,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 		polaris.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent go = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id=com.torlenex.android.polarisnavigation"));
@@ -1025,7 +1024,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			mainHandler = new Handler();
 			try {
 				initBilling();
-			} catch (Exception e2) {
+			} catch (Exception e) {
 			}
 		}
 		// Determine measurements of things
@@ -1051,12 +1050,12 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		navigationView = (NavigationView) findViewById(R.id.nav_view);
 		navigationView.setNavigationItemSelectedListener(this);
 
-		SensorManager s = (SensorManager) getSystemService(SENSOR_SERVICE);
+		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
 
-		accelerometer = s.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		magnetometer = s.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
+		accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		magnetometer = sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD);
 		if (CompassRenderer.hasRotationVectorSensor(this)) {
-			rotationVectorSensor = s.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
+			rotationVectorSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR);
 		}
 		coordinateText = (TextView) findViewById(R.id.coordinate_holder);
 		addressView = (ScrollTextView) findViewById(R.id.address_holder);
@@ -1086,7 +1085,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			j1.f_2.c(this);
 
 		}
-		registerForContextMenu((ImageView) findViewById(R.id.share));
+		registerForContextMenu(findViewById(R.id.share));
 		locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
 		locationListener = new CompassLocationListener(this);
 		final ViewGroup black_linear = (ViewGroup) findViewById(R.id.black_compass_layout);
@@ -1106,14 +1105,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					}
 					return; // execute once only.
 				}
-				View below = findViewById(R.id.share);
-				View above = findViewById(R.id.altitude_holder);
+				View shareIcon = findViewById(R.id.share);
+				View altitudeRow = findViewById(R.id.altitude_holder);
 
 				// The side is the gap between the bottom of share and the top of altitude_holder,
 				// capped at screen width, minus 14 dp. Example: a 900 px gap, 1080 px width and
 				// 420 dpi give 14 dp = 36 px, so the side is 864 px.
-				int height = (above.getTop() - below.getBottom()) > screenWidth ? screenWidth
-						: above.getTop() - below.getBottom();
+				int height = (altitudeRow.getTop() - shareIcon.getBottom()) > screenWidth ? screenWidth
+						: altitudeRow.getTop() - shareIcon.getBottom();
 
 				// Set compass size and margins
 				RelativeLayout.LayoutParams compassParams = (RelativeLayout.LayoutParams) compassImage
@@ -1142,11 +1141,11 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 				// Set the position of the sunrise and sunset ui elements
 
-				View srss = findViewById(R.id.sunrise_sunset_holder);
-				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) srss
+				View sunriseSunsetHolder = findViewById(R.id.sunrise_sunset_holder);
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) sunriseSunsetHolder
 						.getLayoutParams();
 				params.topMargin = (int) (compassParams.height * 0.534);
-				srss.setLayoutParams(params);
+				sunriseSunsetHolder.setLayoutParams(params);
 
 				// Set the size of the sunrise icon
 				View sunriseIcon = findViewById(R.id.sunrise_icon);
@@ -1231,8 +1230,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 	@Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean pedometer = isPackageInstalled("com.torlenex.android.pedometer");
-		boolean polaris = isPackageInstalled("com.torlenex.android.polarisnavigation");
+		boolean pedometerInstalled = isPackageInstalled("com.torlenex.android.pedometer");
+		boolean polarisInstalled = isPackageInstalled("com.torlenex.android.polarisnavigation");
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 			// If the drawer is open, back closes it and the key is consumed.
@@ -1241,7 +1240,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				return true;
 			}
 			Intent go;
-			if (!isPurchased && !polaris && !pedometer) {
+			if (!isPurchased && !polarisInstalled && !pedometerInstalled) {
 				// usageCount rises by one on every onCreate, so the back-key action rotates across
 				// launches. Example: with neither app installed, a count of 7 gives 7 % 5 = 2, the
 				// rate dialog. Purchased installs match no branch and go straight to the default
@@ -1272,7 +1271,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						break;
 					}
 				}
-			} else if (!isPurchased && polaris && pedometer) {
+			} else if (!isPurchased && polarisInstalled && pedometerInstalled) {
 				switch (usageCount % 3) {
 					case 0: {
 						go = new Intent(MainCompass.this,
@@ -1291,7 +1290,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						break;
 					}
 				}
-			} else if (!isPurchased && polaris && !pedometer) {
+			} else if (!isPurchased && polarisInstalled && !pedometerInstalled) {
 				switch (usageCount % 3) {
 					case 0: {
 						go = new Intent(MainCompass.this,
@@ -1310,7 +1309,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						break;
 					}
 				}
-			} else if (!isPurchased && !polaris && pedometer) {
+			} else if (!isPurchased && !polarisInstalled && pedometerInstalled) {
 				switch (usageCount % 3) {
 					case 0: {
 						go = new Intent(MainCompass.this,
@@ -1503,7 +1502,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						// The rationale check is false once the user has chosen not to be asked
 						// again, so that case goes to the app settings screen instead of asking
 						// again.
-						if (Build.VERSION.SDK_INT >= 23) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 							// Check if we need to show the dialog
 							if (shouldShowRequestPermissionRationale(android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 								// Show an explanation for the request.
@@ -1650,7 +1649,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 											}
 										});
 								try {
-									AlertDialog alert = builder.show();
+									builder.show();
 								} catch (Exception e) {
 								}
 							}
@@ -1743,7 +1742,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER,
 						2000, 0, locationListener);
 			} catch (SecurityException e) {
-			} catch (IllegalArgumentException a) {
+			} catch (IllegalArgumentException e) {
 			}
 		}
 		// Sensors run in Magnet mode, or in any mode while GPS is off.
@@ -1843,17 +1842,16 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				// magnetic heading is shown.
 				if (!headingType.equals("trueheading") || (latitude > 100f)) {
 					float difference = (headingValues[1] - headingValues[0]);
-					float previous = (float) (headingValues[0]);
-					float max = (float) (headingValues[1]);
-					rotateCompass(difference, previous, max);
-					int current = (int) azimuthDeg;
-					degreesText.setText(current + "\u00B0");
+					float previous = headingValues[0];
+					float current = headingValues[1];
+					rotateCompass(difference, previous, current);
+					degreesText.setText((int) azimuthDeg + "\u00B0");
 				} else if (headingType.equals("trueheading")
 						&& (latitude < 100f)) {
 					float difference = (headingValues[1] - headingValues[0]);
 					float previous = (headingValues[0] + declination);
-					float max = (float) (declination + headingValues[1]);
-					rotateCompass(difference, previous, max);
+					float current = declination + headingValues[1];
+					rotateCompass(difference, previous, current);
 				}
 				headingValues[0] = headingValues[1];
 				headingInitialized = true;
@@ -1945,18 +1943,18 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 						float difference = (float) ((headingValues[1] - headingValues[0]) * (180 / Math.PI));
 						float previous = (float) (180f
 								* (headingValues[0]) / Math.PI);
-						float max = (float) (180f
+						float current = (float) (180f
 								* (headingValues[1]) / Math.PI);
-						rotateCompass(difference, previous, max);
+						rotateCompass(difference, previous, current);
 						degreesText.setText(azimuthDeg + "\u00B0");
 					} else if (headingType.equals("trueheading")
 							&& (latitude < 100f)) {
 						float difference = (float) ((headingValues[1] - headingValues[0]) * (180 / Math.PI));
 						float previous = (float) (180f
 								* (headingValues[0]) / Math.PI + declination);
-						float max = (float) (declination + (180f
+						float current = (float) (declination + (180f
 								* (headingValues[1]) / Math.PI));
-						rotateCompass(difference, previous, max);
+						rotateCompass(difference, previous, current);
 					}
 					headingValues[0] = headingValues[1];
 					headingInitialized = true;
@@ -2019,12 +2017,12 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 			compassMode = "Magnet";
 		}
-		final boolean doHints = prefs.getBoolean("hints_pref", false);
+		final boolean hintsRead = prefs.getBoolean("hints_pref", false);
 		if (!calibrationHintShown) {
 			if (compassMode.equals("Magnet")) {
 				// hints_pref is true once the user ticks the box, and the calibration hint is then
 				// never shown.
-				if (!doHints) {
+				if (!hintsRead) {
 					final Dialog calibrateDialog = new Dialog(this,
 							R.style.ThemeDialogCustom);
 					calibrateDialog.setCancelable(true);
@@ -2034,7 +2032,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							.findViewById(R.id.callibrate_compass_layout));
 					notification_holder.setOnClickListener(new View.OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							calibrateDialog.dismiss();
 						}
 					});
@@ -2046,10 +2044,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					CheckBox cb = (CheckBox) calibrateDialog.findViewById(R.id.checkbox);
 					cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 						@Override
-						public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+						public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 							// Ticking the box stores the choice and closes the dialog 350 ms
 							// later; unticking stores false.
-							if (arg1) {
+							if (isChecked) {
 								prefs.edit().putBoolean("hints_pref", true).commit();
 								new Handler().postDelayed(new Runnable() {
 									@Override
@@ -2085,17 +2083,17 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			@Override
-			public void onDismiss(DialogInterface arg0) {
-				finishOnDismiss(arg0);
+			public void onDismiss(DialogInterface dialogInterface) {
+				finishOnDismiss(dialogInterface);
 			}
 		});
 		dialog.setContentView(R.layout.rate_me_dialog);
 
-		View i_love_it = (Button) dialog.findViewById(R.id.i_love_it);
-		View no_thanks = (Button) dialog.findViewById(R.id.no_thanks);
+		View i_love_it = dialog.findViewById(R.id.i_love_it);
+		View no_thanks = dialog.findViewById(R.id.no_thanks);
 		i_love_it.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent go = new Intent(
 						Intent.ACTION_VIEW,
 						Uri.parse("https://play.google.com/store/apps/details?id=com.torlenex.android.compass"));
@@ -2105,7 +2103,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		});
 		no_thanks.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
@@ -2183,8 +2181,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 	// Unregister sensors to prevent battery drain when in background or not in
 	// view
 	public void unregisterSensors() {
-		SensorManager s = (SensorManager) getSystemService(SENSOR_SERVICE);
-		s.unregisterListener(this);
+		SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+		sensorManager.unregisterListener(this);
 		sensorsRegistered = false;
 	}
 
@@ -2282,9 +2280,9 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				// Formatting GPS provider indicator
 				String locationProvider = location.getProvider();
 				if (locationProvider != null) {
-					if (locationProvider.equals("gps")) {
-						ImageView gps = (ImageView) activity.findViewById(R.id.gps_indicator);
-						gps.setImageResource(R.drawable.satellite_green_embossed);
+					if (locationProvider.equals(LocationManager.GPS_PROVIDER)) {
+						ImageView gpsIndicator = (ImageView) activity.findViewById(R.id.gps_indicator);
+						gpsIndicator.setImageResource(R.drawable.satellite_green_embossed);
 						activity.gpsFixed = true;
 					}
 				}
@@ -2382,14 +2380,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				// shown as 51°30'. Latitude and longitude use the same format, so the longitude's
 				// part count fits both.
 				if (activity.coordinateFormat.equals("degrees")) {
-					lat = Location.convert(activity.latitude, 0);
-					lon = Location.convert(activity.longitude, 0);
+					lat = Location.convert(activity.latitude, Location.FORMAT_DEGREES);
+					lon = Location.convert(activity.longitude, Location.FORMAT_DEGREES);
 				} else if (activity.coordinateFormat.equals("degmin")) {
-					lat = Location.convert(activity.latitude, 1);
-					lon = Location.convert(activity.longitude, 1);
+					lat = Location.convert(activity.latitude, Location.FORMAT_MINUTES);
+					lon = Location.convert(activity.longitude, Location.FORMAT_MINUTES);
 				} else {
-					lat = Location.convert(activity.latitude, 2);
-					lon = Location.convert(activity.longitude, 2);
+					lat = Location.convert(activity.latitude, Location.FORMAT_SECONDS);
+					lon = Location.convert(activity.longitude, Location.FORMAT_SECONDS);
 				}
 
 				String[] lat_splt = lat.split(":");
@@ -2431,7 +2429,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 
 		}
 		@Override
-		public void onProviderDisabled(String arg0) {
+		public void onProviderDisabled(String provider) {
 			MainCompass activity = activityRef.get();
 			if (activity == null) {
 				return;
@@ -2440,11 +2438,11 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 		}
 
 		@Override
-		public void onProviderEnabled(String arg0) {
+		public void onProviderEnabled(String provider) {
 		}
 
 		@Override
-		public void onStatusChanged(String arg0, int arg1, Bundle arg2) {
+		public void onStatusChanged(String provider, int status, Bundle extras) {
 		}
 	}
 
@@ -2548,14 +2546,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				activityRef = new WeakReference<MainCompass>((MainCompass) c);
 				try {
 					ProviderInstaller.installIfNeeded(c.getApplicationContext());
-				} catch (Exception e1) {
+				} catch (Exception e) {
 					Log.i("Prov_Inst", "Failed ProviderIntaller installation");
 				}
 			}
 		}
 
 		@Override
-		protected Double doInBackground(TextView... elev) {
+		protected Double doInBackground(TextView... altitudeViews) {
 			boolean elevationUnAvailable = true;
 			int status = 404;
 			// -99999 marks "no result yet". Anything below -10000 counts as failure in the checks
@@ -2578,22 +2576,22 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			} else {
 				return result;
 			}
-			if (elev == null) {
+			if (altitudeViews == null) {
 				return result;
 			} else {
-				if (elev[0] != null) {
-					textRef = new WeakReference<TextView>(elev[0]);
+				if (altitudeViews[0] != null) {
+					textRef = new WeakReference<TextView>(altitudeViews[0]);
 				} else {
 					return result;
 				}
 			}
 			// Try to fetch elevation from USGS if in the US region
 			UsRegionChecker regionChecker = new UsRegionChecker();
-			boolean usa = regionChecker.isInUsRegion(
+			boolean inUsRegion = regionChecker.isInUsRegion(
 					activity.latitude, activity.longitude);
 			// The first service is queried only when UsRegionChecker places the position inside
 			// its region.
-			if (usa) {
+			if (inUsRegion) {
 				if (isCancelled()) {
 					return result;
 				}
@@ -2606,11 +2604,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							url).openConnection());
 					conn.setReadTimeout(4000);
 					conn.setConnectTimeout(4000);
-					TrustedHostVerifier verif = new TrustedHostVerifier();
 
 					// setDefaultHostnameVerifier is static: it applies to every HttpsURLConnection
 					// created afterwards in the process, not only to conn.
-					HttpsURLConnection.setDefaultHostnameVerifier(verif);
+					HttpsURLConnection.setDefaultHostnameVerifier(new TrustedHostVerifier());
 					conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory
 							.getDefault());
 					urlConnection = conn;
@@ -2655,7 +2652,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			}
 
 			// Fall back to airmap
-			if (elevationUnAvailable || status != 200
+			if (elevationUnAvailable || status != HttpURLConnection.HTTP_OK
 					|| result < -10000) {
 				if (isCancelled()) {
 					return result;
@@ -2671,9 +2668,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							url).openConnection());
 					conn.setReadTimeout(4000);
 					conn.setConnectTimeout(4000);
-					TrustedHostVerifier verif = new TrustedHostVerifier();
 
-					HttpsURLConnection.setDefaultHostnameVerifier(verif);
+					HttpsURLConnection.setDefaultHostnameVerifier(new TrustedHostVerifier());
 					conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory
 							.getDefault());
 					urlConnection = conn;
@@ -2716,14 +2712,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					if (is != null) {
 						try {
 							is.close();
-						} catch (Exception f) {
+						} catch (Exception e) {
 						}
 					}
 				}
 			}
 
 			// Fall back to open-elevation.com
-			if (elevationUnAvailable || status != 200
+			if (elevationUnAvailable || status != HttpURLConnection.HTTP_OK
 					|| result < -10000) {
 				if (isCancelled()) {
 					return result;
@@ -2739,9 +2735,8 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							url).openConnection());
 					conn.setReadTimeout(4000);
 					conn.setConnectTimeout(4000);
-					TrustedHostVerifier verif = new TrustedHostVerifier();
 
-					HttpsURLConnection.setDefaultHostnameVerifier(verif);
+					HttpsURLConnection.setDefaultHostnameVerifier(new TrustedHostVerifier());
 					conn.setSSLSocketFactory((SSLSocketFactory) SSLSocketFactory
 							.getDefault());
 					urlConnection = conn;
@@ -2768,14 +2763,14 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 							if (result == 0) {
 								result = -1000000;
 							}
-						} catch (JSONException j) {
-							Log.i("JSON_Elv", "Error " + j.getMessage());
+						} catch (JSONException e) {
+							Log.i("JSON_Elv", "Error " + e.getMessage());
 						} finally {
 							is.close();
 						}
 					}
-				} catch (MalformedURLException e0) {
-				} catch (IOException e3) {
+				} catch (MalformedURLException e) {
+				} catch (IOException e) {
 				} catch (Exception e) {
 				} finally {
 					if (urlConnection != null) {
@@ -2784,7 +2779,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 					if (is != null) {
 						try {
 							is.close();
-						} catch (IOException h) {
+						} catch (IOException e) {
 						}
 
 					}
@@ -2792,7 +2787,7 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			}
 
 			// All forms of failure collapse into the single value -1000000.
-			if (elevationUnAvailable || status != 200 || result < -10000) {
+			if (elevationUnAvailable || status != HttpURLConnection.HTTP_OK || result < -10000) {
 				result = -1000000;
 			}
 			return result;
@@ -2815,10 +2810,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 				return;
 			}
 
-			TextView t;
+			TextView altitudeView;
 			if (textRef != null) {
-				t = textRef.get();
-				if (t == null) {
+				altitudeView = textRef.get();
+				if (altitudeView == null) {
 					return;
 				}
 			} else {
@@ -2840,10 +2835,10 @@ public class MainCompass extends androidx.appcompat.app.AppCompatActivity implem
 			}
 			// Here the value is rounded rather than truncated, still giving 328 ft for 100 m.
 			if (activity.unitSystem.equals("U.S.")) {
-				t.setText(Math.round((result * 3.2808399)) + " ft");
+				altitudeView.setText(Math.round((result * 3.2808399)) + " ft");
 
 			} else {
-				t.setText(Math.round(result) + " m");
+				altitudeView.setText(Math.round(result) + " m");
 			}
 		}
 
