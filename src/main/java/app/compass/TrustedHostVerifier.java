@@ -21,9 +21,9 @@ public class TrustedHostVerifier implements X509HostnameVerifier {
     @Override
     public void verify(String host, X509Certificate cert) throws SSLException {
         String[] hosts = MapHostNames.allHosts();
-        for (String e: hosts){
+        for (String trustedHost: hosts){
             // Case-sensitive exact match; wildcards or other forms of the name are rejected here.
-            if (e.equals(host)){
+            if (trustedHost.equals(host)){
                 // Host is valid if it matches one of the hosts listed in MapHostNames
                 // and the certificate was issued for it
                 CERTIFICATE_VERIFIER.verify(host, cert);
@@ -40,8 +40,8 @@ public class TrustedHostVerifier implements X509HostnameVerifier {
             throws IOException
     {
         String[] hosts = MapHostNames.allHosts();
-        for (String e: hosts){
-            if (e.equals(name)){
+        for (String trustedHost: hosts){
+            if (trustedHost.equals(name)){
                 CERTIFICATE_VERIFIER.verify(name, ssl);
                 return;
             }
@@ -60,8 +60,8 @@ public class TrustedHostVerifier implements X509HostnameVerifier {
     {
 
         String[] hosts = MapHostNames.allHosts();
-        for (String e: hosts){
-            if (e.equals(host)){
+        for (String trustedHost: hosts){
+            if (trustedHost.equals(host)){
                 CERTIFICATE_VERIFIER.verify(host, cns, subjectAlts);
                 return;
             }
@@ -75,8 +75,8 @@ public class TrustedHostVerifier implements X509HostnameVerifier {
     public boolean verify( String host, SSLSession session )
     {
         String[] hosts = MapHostNames.allHosts();
-        for (String e: hosts){
-            if (e.equals(host)){
+        for (String trustedHost: hosts){
+            if (trustedHost.equals(host)){
                 return CERTIFICATE_VERIFIER.verify(host, session);
             }
         }
