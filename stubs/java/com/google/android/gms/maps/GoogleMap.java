@@ -36,7 +36,7 @@ public class GoogleMap implements View.OnTouchListener {
 
     private LatLng target = new LatLng(0, 0);
     private float zoom = 2;
-    private int mapType = 1;
+    private int mapType = MAP_TYPE_NORMAL;
     private boolean myLocation;
     private final UiSettings settings = new UiSettings();
     final List<MarkerOptions> markers = new ArrayList<>();
